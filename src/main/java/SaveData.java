@@ -1,0 +1,138 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+/**
+ * All state is static and shared by the whole game. Only the ten ints written by encodeState are
+ * persisted, as record 1 of the "ebook" store.
+ */
+public final class SaveData
+{
+	public static int clientIndex;
+	public static int lostItemIndex;
+	public static int incidentIndex;
+
+	public static String playerName;
+	public static int playerLevel;
+	public static int totalReward;
+	public static int stageProgress;
+	public static int clueCount;
+	public static int hintCount;
+	public static int casesSolved;
+	public static int reputation;
+	public static boolean dataLoaded;
+	
+	public static final void resetState()
+	{
+		// Setting dataLoaded makes the next getPlayerName call rerun queryPeople with these fresh
+		// values.
+		dataLoaded = true;
+		clientIndex = 0;
+		lostItemIndex = 0;
+		incidentIndex = 0;
+		reputation = 0;
+		playerName = "剩56人";
+		playerLevel = 5;
+		totalReward = 0;
+		stageProgress = 0;
+		clueCount = 0;
+		hintCount = 0;
+		casesSolved = 0;
+	}
+
+	public static final void saveToStore()
+	{
+		RecordStore recordStore;
+
+		try
+		{
+			// The store is opened with createIfNecessary false, so if it is missing the save is
+			// silently skipped. Record 1 must already exist for setRecord.
+			recordStore = RecordStore.openRecordStore("ebook", false);
+			recordStore.setRecord(1, encodeState(), 0, encodeState().length);
+			recordStore.closeRecordStore();
+		}
+		catch(RecordStoreException recordstoreexception) {}
+	}
+	
+	/**
+	 * The layout is ten big-endian ints, 40 bytes, in a fixed order that restoreState must match.
+	 * playerName and dataLoaded are not stored.
+	 */
+	public static final byte[] encodeState()
+	{
+		ByteArrayOutputStream byteArrayOutputStream = null;
+		DataOutputStream dataOutputStream = null;
+		byte[] bytes = null;
+
+		try
+		{
+			byteArrayOutputStream = new ByteArrayOutputStream();
+			dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+			
+			dataOutputStream.writeInt(clientIndex);
+			dataOutputStream.writeInt(lostItemIndex);
+			dataOutputStream.writeInt(incidentIndex);
+			dataOutputStream.writeInt(playerLevel);
+			dataOutputStream.writeInt(totalReward);
+			dataOutputStream.writeInt(stageProgress);
+			dataOutputStream.writeInt(clueCount);
+			dataOutputStream.writeInt(hintCount);
+			dataOutputStream.writeInt(casesSolved);
+			dataOutputStream.writeInt(reputation);
+			// The bytes are taken before closing. An exception leaves the result null.
+			bytes = byteArrayOutputStream.toByteArray();
+			dataOutputStream.close();
+			byteArrayOutputStream.close();
+		}
+		catch(Exception exception) {}
+
+		return bytes;
+	}
+
+	/**
+	 * Fields are read in encodeState's order. A buffer shorter than 40 bytes throws partway; the
+	 * fields already read keep their new values.
+	 */
+	public static final void restoreState(byte decodebyte[])
+	{
+		ByteArrayInputStream bytearrayinputstream;
+		DataInputStream datainputstream;
+		try
+		{
+			bytearrayinputstream = new ByteArrayInputStream(decodebyte);
+			datainputstream = new DataInputStream(bytearrayinputstream);
+			
+			clientIndex = datainputstream.readInt();
+			lostItemIndex = datainputstream.readInt();
+			incidentIndex = datainputstream.readInt();
+			playerLevel = datainputstream.readInt();
+			totalReward = datainputstream.readInt();
+			stageProgress = datainputstream.readInt();
+			clueCount = datainputstream.readInt();
+			hintCount = datainputstream.readInt();
+			casesSolved = datainputstream.readInt();
+			reputation = datainputstream.readInt();
+			datainputstream.close();
+			bytearrayinputstream.close();
+		}
+		catch(Exception exception) {}
+	}
+	
+	/**
+	 * queryPeople runs at most once after each resetState. Later calls only return the name.
+	 */
+	public static final String getPlayerName()
+	{
+		if(dataLoaded)
+		{
+			MainCanvas.queryPeople(playerLevel, totalReward, stageProgress, hintCount, clueCount, casesSolved);
+			dataLoaded = false;
+		}
+		return playerName;
+	}
+}
