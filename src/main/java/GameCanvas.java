@@ -255,7 +255,7 @@ public final class GameCanvas implements Runnable {
         // The witness panel slides down from above. Every y is offset by panelY, which run()
         // raises from 0 to 145, so at 145 the top of the hint image sits at y 4.
         if (witnessVisible) {
-            MainCanvas.prepareRecord(currentRecord[0]);
+            MainCanvas.moveSuspect(currentRecord[0]);
             g.drawImage(mainCanvas.hintImage, 10, -141 + panelY, Graphics.TOP | Graphics.LEFT);
             g.setColor(12581895);
             g.drawString("证人:", 17, -130 + panelY, Graphics.TOP | Graphics.LEFT);
@@ -301,7 +301,7 @@ public final class GameCanvas implements Runnable {
             g.drawImage(mainCanvas.portraits[MainCanvas.people[currentRecord[1] - 1][8] - 1], -2, ((FullCanvas) mainCanvas).getHeight() + 100 - drawY, Graphics.BOTTOM | Graphics.LEFT);
         }
         if (itemVisible) {
-            MainCanvas.prepareRecord(currentRecord[0]);
+            MainCanvas.moveSuspect(currentRecord[0]);
             g.drawImage(mainCanvas.hintImage, 10, -141 + panelY, Graphics.TOP | Graphics.LEFT);
             g.setColor(12581895);
             g.drawString("证物:", 30, -129 + panelY, Graphics.TOP | Graphics.LEFT);
@@ -1028,7 +1028,7 @@ public final class GameCanvas implements Runnable {
                         GameCanvas.animator = null;
                         System.gc();
                         OfficeScreen.pendingAction = 0;
-                        mainCanvas.clueScreen.prepare();
+                        mainCanvas.clueScreen.startCase();
                         mainCanvas.currentScreen = 5;
                         ((Canvas) mainCanvas).repaint();
                         ((Canvas) mainCanvas).serviceRepaints();
@@ -1603,7 +1603,7 @@ public final class GameCanvas implements Runnable {
                     GameProgress.addFunds(GameProgress.getLevelBonus());
                     GameProgress.saveProgress();
                     OfficeScreen.pendingAction = 3;
-                    mainCanvas.clueScreen.prepare();
+                    mainCanvas.clueScreen.startCase();
                     mainCanvas.currentScreen = 5;
                     ((Canvas) mainCanvas).repaint();
                     ((Canvas) mainCanvas).serviceRepaints();

@@ -549,25 +549,25 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 			case 0:
 				break;
 			case 1:
-				introScreen.draw(ag);
+				introScreen.paint(ag);
 				break;
 			case 2:
-				searchScreen.draw(ag);
+				searchScreen.paintHelp(ag);
 				break;
 			case 3:
-				suspectScreen.draw(ag);
+				suspectScreen.paintAbout(ag);
 				break;
 			case 4:
-				menuScreen.draw(ag);
+				menuScreen.paint(ag);
 				break;
 			case 5:
-				clueScreen.draw(ag);
+				clueScreen.paintScreen(ag);
 				break;
 			case 6:
-				noteScreen.draw(ag);
+				noteScreen.paint(ag);
 				break;
 			case 7:
-				caseScreen.draw(ag);
+				caseScreen.paint(ag);
 				break;
 			}
 		}

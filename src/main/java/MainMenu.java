@@ -127,13 +127,13 @@ public final class MainMenu {
                 // pendingAction value differs.
                 if (selectedIndex == 1) { // 新游戏
                     OfficeScreen.pendingAction = 1;
-                    canvas.clueScreen.reset();
+                    canvas.clueScreen.startCase();
                     canvas.currentScreen = 5; // 线索屏幕
                     canvas.repaint();
                     canvas.serviceRepaints();
                 } else if (selectedIndex == 2) { // 继续游戏
                     OfficeScreen.pendingAction = 2;
-                    canvas.clueScreen.reset();
+                    canvas.clueScreen.startCase();
                     canvas.currentScreen = 5; // 线索屏幕
                     canvas.repaint();
                     canvas.serviceRepaints();

@@ -99,7 +99,7 @@ public final class MainMenuScreen {
                   else
                       GameProgress.grantBonus();
                   OfficeScreen.pendingAction = 3;
-                  gameCanvas.clueScreen.reset();
+                  gameCanvas.clueScreen.startCase();
                   gameCanvas.currentScreen = 5;
                   gameCanvas.repaint();
                   gameCanvas.serviceRepaints();

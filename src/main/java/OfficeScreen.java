@@ -282,9 +282,9 @@ public final class OfficeScreen
 			{
 				// busy is copied before switching to screen 6 so GameCanvas can see whether a case
 				// is active. The note screen is cleared before it reloads.
-				GameCanvas.officeBusy = busy;
-				canvas.noteScreen.clear();
-				canvas.noteScreen.load();
+				GameCanvas.needsReset = busy;
+				canvas.noteScreen.reset();
+				canvas.noteScreen.start2();
 				canvas.currentScreen = 6;
 				canvas.setSoundStateSync(1);
 			}

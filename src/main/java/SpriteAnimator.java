@@ -133,7 +133,7 @@ public final class SpriteAnimator implements Runnable
 					// The index resets so the next animation starts at cell 0. phase 1 and
 					// animating false pass control back.
 					frameIndex = 0;
-					GameCanvas.phase = 1;
+					GameCanvas.screenMode = 1;
 					GameCanvas.animating = false;
 					System.gc();
 					return;
@@ -144,7 +144,7 @@ public final class SpriteAnimator implements Runnable
 				// Stop once the sprite has slid across the screen
 				if (offset >= 176)
 				{
-					GameCanvas.phase = 1;
+					GameCanvas.screenMode = 1;
 					GameCanvas.animating = false;
 					System.gc();
 					return;
