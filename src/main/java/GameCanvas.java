@@ -1086,13 +1086,13 @@ public final class GameCanvas implements Runnable {
                         choiceIndex = 5;
                     } else if (optionIndex == 6) {
                         if (infoChoices == null) {
-                            infoChoices = MainCanvas.buildNumberChoices();
+                            infoChoices = MainCanvas.buildValueChoices();
                         }
                         screenMode = 4;
                         choiceIndex = 6;
                     } else if (optionIndex == 7) {
                         if (favorChoices == null) {
-                            favorChoices = MainCanvas.buildValueChoices();
+                            favorChoices = MainCanvas.buildNumberChoices();
                         }
                         screenMode = 4;
                         choiceIndex = 6;

@@ -109,7 +109,7 @@ public final class OfficeScreen
 			graphics.drawString("破案记录：", 20, 100 , Graphics.LEFT|Graphics.TOP);
 			
 			// The target after the slash depends on the level: 30 at level 1, rising by 10 per
-			// level to 60 at level 4.
+			// level to 70 at level 5.
 			if(GameProgress.level == 1)
 			{
 				graphics.drawString(Integer.toString(GameProgress.levelProgress)+"/30", 90, 100, Graphics.LEFT|Graphics.TOP);
@@ -126,7 +126,7 @@ public final class OfficeScreen
 			{
 				graphics.drawString(Integer.toString(GameProgress.levelProgress)+"/60", 90, 100, Graphics.LEFT|Graphics.TOP);
 			}
-			else if(GameProgress.level == 3)
+			else if(GameProgress.level == 5)
 			{
 				graphics.drawString(Integer.toString(GameProgress.levelProgress)+"/70", 90, 100, Graphics.LEFT|Graphics.TOP);
 			}
