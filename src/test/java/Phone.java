@@ -1,5 +1,8 @@
 import static org.junit.Assert.fail;
 
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
@@ -133,6 +136,28 @@ final class Phone {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(name, e);
         }
+    }
+
+    /** Reads a record back as the big-endian ints the game writes. */
+    static int[] ints(byte[] record) throws IOException {
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(record));
+        int[] values = new int[record.length / 4];
+        for (int i = 0; i < values.length; i++) {
+            values[i] = in.readInt();
+        }
+        return values;
+    }
+
+    /** How many people share the person's gender, feature, blood type and clothing colour. */
+    static int alike(int[] person) {
+        int alike = 0;
+        for (int[] other : MainCanvas.people) {
+            if (StringTableLoader.flags[other[0] - 1] == StringTableLoader.flags[person[0] - 1]
+                    && other[3] == person[3] && other[4] == person[4] && other[5] == person[5]) {
+                alike++;
+            }
+        }
+        return alike;
     }
 
     static int getInt(Object owner, String name) {
