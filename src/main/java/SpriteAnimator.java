@@ -130,7 +130,7 @@ public final class SpriteAnimator implements Runnable
 				catch(InterruptedException interruptedexception) {}
 				if (frameIndex >= 6)
 				{
-					// The index resets so the next animation starts at cell 0. phase 1 and
+					// The index resets so the next animation starts at cell 0. screenMode 1 and
 					// animating false pass control back.
 					frameIndex = 0;
 					GameCanvas.screenMode = 1;
