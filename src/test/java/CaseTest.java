@@ -129,17 +129,9 @@ public class CaseTest {
         Phone.await("the case analysis", () -> gameInt("optionIndex") == 8);
     }
 
-    private static void moveTo(int entry) {
-        while (gameInt("optionIndex") != entry) {
-            int at = gameInt("optionIndex");
-            Phone.press(Phone.DOWN);
-            Phone.await("the next entry", () -> gameInt("optionIndex") != at);
-        }
-    }
-
     /** Opens the list of analysis entry 2..7 and gives the values of its rows, "无" first. */
     private static int[] openList(int entry) {
-        moveTo(entry);
+        Phone.downTo(GameCanvas.class, "optionIndex", entry);
         Phone.press(Phone.SELECT);
         Phone.await("the list", () -> GameCanvas.screenMode == 4);
         if (entry == 2) {
@@ -164,17 +156,13 @@ public class CaseTest {
     private static void choose(int[] values, int value) {
         int choice = indexOf(values, value);
         assertTrue(value + " is in the list", choice >= 0);
-        while (gameInt("choiceIndex") != choice) {
-            int at = gameInt("choiceIndex");
-            Phone.press(Phone.DOWN);
-            Phone.await("the next row", () -> gameInt("choiceIndex") != at);
-        }
+        Phone.downTo(GameCanvas.class, "choiceIndex", choice);
         Phone.press(Phone.SELECT);
         Phone.await("the person to be looked up", () -> GameCanvas.screenMode == 3 && !SaveData.dataLoaded);
     }
 
     private static void closeAnalysis() {
-        moveTo(8);
+        Phone.downTo(GameCanvas.class, "optionIndex", 8);
         Phone.press(Phone.SELECT);
         Phone.await("the action menu", () -> GameCanvas.screenMode == 1);
     }

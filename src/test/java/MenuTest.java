@@ -63,11 +63,7 @@ public class MenuTest {
 
     @Test
     public void menuWrapsBothWays() {
-        while (Phone.getInt(menu, "selectedIndex") != 6) {
-            int at = Phone.getInt(menu, "selectedIndex");
-            Phone.press(Phone.DOWN);
-            Phone.await("a move down", () -> Phone.getInt(menu, "selectedIndex") != at);
-        }
+        Phone.downTo(menu, "selectedIndex", 6);
         Phone.press(Phone.DOWN);
         Phone.await("the wrap to the first item", () -> Phone.getInt(menu, "selectedIndex") == 1);
         Phone.press(Phone.UP);

@@ -38,13 +38,17 @@ final class Phone {
 
     /** Moves the main menu's highlight down to the item (1..6) and selects it. */
     static void choose(int item) {
-        Object menu = get(canvas, "introScreen");
-        while (getInt(menu, "selectedIndex") != item) {
-            int at = getInt(menu, "selectedIndex");
-            press(DOWN);
-            await("the menu to move", () -> getInt(menu, "selectedIndex") != at);
-        }
+        downTo(get(canvas, "introScreen"), "selectedIndex", item);
         press(SELECT);
+    }
+
+    /** Presses down, one key at a time, until the cursor the game keeps in the field is at the value. */
+    static void downTo(Object owner, String cursor, int value) {
+        while (getInt(owner, cursor) != value) {
+            int at = getInt(owner, cursor);
+            press(DOWN);
+            await("the " + cursor + " to move", () -> getInt(owner, cursor) != at);
+        }
     }
 
     /** Leaves whatever screen shows for the main menu, by the keys a player would press. */
