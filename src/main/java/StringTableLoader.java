@@ -44,9 +44,10 @@ public final class StringTableLoader {
             stringbuffer.append((char)i);
         if(inputstream != null)
             inputstream.close();
-        // The raw bytes are turned back with the platform default encoding and only then decoded
-        // as UTF-8. This is the step that makes multi-byte characters into single chars.
-        String s1 = new String(stringbuffer.toString().getBytes(), "UTF-8");
+        // The raw bytes are turned back one char to one byte with ISO-8859-1, whatever the platform
+        // default, and only then decoded as UTF-8. This is the step that makes multi-byte
+        // characters into single chars.
+        String s1 = new String(stringbuffer.toString().getBytes("ISO-8859-1"), "UTF-8");
         StringBuffer stringbuffer1 = new StringBuffer();
         int j = 0;
         // Outside a section the scan skips one char per pass. Only '#' and '&' matter, and '&'

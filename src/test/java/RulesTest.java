@@ -36,6 +36,7 @@ public class RulesTest {
             assertTrue(type >= 1 && type <= 5);
         }
         assertEquals("AB", StringTableLoader.hintTable[3][0]);
+        assertEquals("哈尔滨", StringTableLoader.tipTable[0][0]);
     }
 
     @Test
