@@ -102,7 +102,8 @@ public final class SpriteAnimator implements Runnable
 			return;
 		case kindLeft:
 		case kindRight:
-			if (frameIndex >= 4)
+			// The bound is the kind's own table: two cells for kindRight, four for kindLeft.
+			if (frameIndex >= offsets.length)
 			{
 				return;
 			}
@@ -141,9 +142,11 @@ public final class SpriteAnimator implements Runnable
 			}
 			else if (animKind == kindLeft  || animKind == kindRight)
 			{
-				// Stop once the sprite has slid across the screen
+				// Stop once the sprite has slid across the screen. The index resets as for kinds 1
+				// and 2, so the next animation starts at cell 0.
 				if (offset >= 176)
 				{
+					frameIndex = 0;
 					GameCanvas.screenMode = 1;
 					GameCanvas.animating = false;
 					System.gc();

@@ -8,6 +8,7 @@ import static org.junit.Assert.fail;
 import java.util.Arrays;
 import java.util.function.IntPredicate;
 
+import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Before;
@@ -309,6 +310,19 @@ public class CaseTest {
         assertNotNull("the figure animates", Phone.get(GameCanvas.class, "animator"));
         Phone.await("the figure to finish", () -> GameCanvas.screenMode == 1 && !GameCanvas.animating);
         assertEquals(6500 - 3 * 200 - 2 * 100, GameProgress.funds);
+    }
+
+    @Test
+    public void aSlidingFigureLeavesTheNextAnimationAtItsFirstCellAndDrawsOnlyItsOwnCells() {
+        SpriteAnimator slide;
+        do {
+            slide = new SpriteAnimator(canvas);
+        } while (Phone.getInt(SpriteAnimator.class, "animKind") != 4);
+        slide.run();
+        assertEquals(0, Phone.getInt(SpriteAnimator.class, "frameIndex"));
+        // The value the run holds between its step and its wrap back to the first cell
+        Phone.set(SpriteAnimator.class, "frameIndex", 2);
+        SpriteAnimator.paintFrame(Image.createImage(176, 208).getGraphics());
     }
 
     @Test

@@ -142,6 +142,17 @@ final class Phone {
         }
     }
 
+    /** Sets a static field the game keeps to itself. */
+    static void set(Class<?> owner, String name, int value) {
+        try {
+            Field field = owner.getDeclaredField(name);
+            field.setAccessible(true);
+            field.setInt(null, value);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(name, e);
+        }
+    }
+
     /** Reads a record back as the big-endian ints the game writes. */
     static int[] ints(byte[] record) throws IOException {
         DataInputStream in = new DataInputStream(new ByteArrayInputStream(record));
