@@ -357,8 +357,8 @@ public final class OfficeScreen
 		{
 			MainCanvas.clearSlotStates();
 	        MainCanvas.clearRecordFlags();
-			// State is reset before loading, so a store that cannot be opened leaves the reset
-			// values in place.
+			// State is reset before loading. A "spy" store that cannot be read leaves progress as
+			// it was; with no saved case in "ebook", a new case is set up instead.
 			SaveData.resetState();
 			busy = true;
 			try
@@ -389,7 +389,14 @@ public final class OfficeScreen
 				recordStore = null;
 				return;
 			}
-			catch(RecordStoreException e) {}
+			catch(RecordStoreException e)
+			{
+				try { if(recordStore != null) recordStore.closeRecordStore(); } catch(RecordStoreException ex) {}
+				recordStore = null;
+				// As giving up a case does: a new case, and the progress just loaded is kept.
+				pendingAction = 3;
+				startCase();
+			}
 			return;
 		}
 		else if(pendingAction == 0)

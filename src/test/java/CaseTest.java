@@ -215,6 +215,22 @@ public class CaseTest {
     }
 
     @Test
+    public void continueWithNoSavedCaseOpensANewOne() throws Exception {
+        Phone.toMainMenu();
+        RecordStore.deleteRecordStore("ebook");
+        try {
+            Phone.choose(2);
+            Phone.await("a case in the office", () -> canvas.currentScreen == 5 && officeState() == 4);
+            assertTrue(SaveData.clientIndex >= 1 && SaveData.lostItemIndex >= 1);
+            assertEquals(SaveData.incidentIndex, suspect()[7]);
+        } finally {
+            RecordStore ebook = RecordStore.openRecordStore("ebook", true);
+            ebook.addRecord(new byte[40], 0, 40);
+            ebook.closeRecordStore();
+        }
+    }
+
+    @Test
     public void officeGivesUpACaseOrKeepsItAndTipsLeadToTheMenu() {
         int place = SaveData.incidentIndex;
         int client = SaveData.clientIndex;
