@@ -139,6 +139,8 @@ public final class GameProgress {
             recordstore.setRecord(1, encodeState(), 0, encodeState().length);
             recordstore.closeRecordStore();
         } catch (RecordStoreException recordstoreexception) {
+            // A write that fails still closes the store.
+            try { if(recordstore != null) recordstore.closeRecordStore(); } catch (RecordStoreException e) {}
             return;
         }
     }

@@ -261,8 +261,8 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 				store.closeRecordStore();
 			} catch (Exception ir) {
 			}
+			RecordStore store = null;
 			try {
-				RecordStore store;
 				// Seeds are written only into an empty store, so data saved by earlier runs is
 				// kept. This record is four big-endian ints, 16 bytes.
 				if ((store = RecordStore
@@ -307,6 +307,11 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 				}
 				store.closeRecordStore();
 			} catch (Exception ir) {
+				// A seed that cannot be written still closes its store.
+				try {
+					store.closeRecordStore();
+				} catch (Exception e) {
+				}
 			}
 			addProgress(10);
 			stage += 1;

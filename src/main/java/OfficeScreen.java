@@ -371,7 +371,12 @@ public final class OfficeScreen
 				recordStore.closeRecordStore();
 				recordStore = null;
 			}
-			catch(RecordStoreException recordstoreexception0) {}
+			catch(RecordStoreException recordstoreexception0)
+			{
+				// A store that opened but has no record 1 is still closed.
+				try { if(recordStore != null) recordStore.closeRecordStore(); } catch(RecordStoreException ex) {}
+				recordStore = null;
+			}
 			try
 			{
 				recordStore = RecordStore.openRecordStore("ebook", false);

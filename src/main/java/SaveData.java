@@ -46,7 +46,7 @@ public final class SaveData
 
 	public static final void saveToStore()
 	{
-		RecordStore recordStore;
+		RecordStore recordStore = null;
 
 		try
 		{
@@ -56,7 +56,11 @@ public final class SaveData
 			recordStore.setRecord(1, encodeState(), 0, encodeState().length);
 			recordStore.closeRecordStore();
 		}
-		catch(RecordStoreException recordstoreexception) {}
+		catch(RecordStoreException recordstoreexception)
+		{
+			// A write that fails still closes the store.
+			try { if(recordStore != null) recordStore.closeRecordStore(); } catch(RecordStoreException e) {}
+		}
 	}
 	
 	/**
