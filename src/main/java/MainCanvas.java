@@ -56,6 +56,9 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 	};
 
 	private static int soundState;
+	// One generator for every pick, OfficeScreen's too. On a phone new Random() is seeded from
+	// the current millisecond, so generators made together would give the same values.
+	static final Random random = new Random();
 	private HolmesMIDlet midlet;
 	private boolean loading;
 	private int stage;
@@ -324,15 +327,15 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 			// The unsigned shift clears the sign bit, so the remainder is never negative and each
 			// value is 1..N. Each attribute then steps by one per person from its random start and
 			// wraps, so adjacent people always differ in every attribute.
-			int id = (new Random().nextInt() >>> 1)
+			int id = (random.nextInt() >>> 1)
 					% 40 + 1;
-			int proid = (new Random().nextInt() >>> 1)
+			int proid = (random.nextInt() >>> 1)
 					% 14 + 1;
-			int hairid = (new Random().nextInt() >>> 1)
+			int hairid = (random.nextInt() >>> 1)
 					% 4 + 1;
-			int eyeid = (new Random().nextInt() >>> 1)
+			int eyeid = (random.nextInt() >>> 1)
 					% 4 + 1;
-			int ageid = (new Random().nextInt() >>> 1)
+			int ageid = (random.nextInt() >>> 1)
 					% 6 + 1;
 
 			// Column 0 is the 1-based id and columns 1..5 are the cycling attributes. Columns 6
@@ -369,7 +372,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 				(people)[i][6] = 0;
 				(people)[i][7] = 0;
 				// A person whose flag is 1 gets 5..8; any other person gets 1..4.
-				int imageId = (new Random().nextInt() >>> 1)
+				int imageId = (random.nextInt() >>> 1)
 						% 4 + 1;
 				if ((StringTableLoader.flags)[i] == 1) {
 					(people)[i][8] = imageId + 4;
@@ -617,7 +620,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 		// rows are shared with cardSlots.
 		options[0] = (cardSlots)[record[1] - 1];
 
-		int pick = (new Random().nextInt() >>> 1)
+		int pick = (random.nextInt() >>> 1)
 				% 40 + 1;
 		int filled = 1;
 		while (filled <= 4) {
@@ -635,7 +638,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 		// Each position swaps with one 0..2 places ahead. A swap past the end is skipped, for
 		// example i 3 with step 2.
 		for (int i = 0; i < options.length; i++) {
-			int step = (new Random().nextInt() >>> 1)
+			int step = (random.nextInt() >>> 1)
 					% 3;
 			int[] tmp = options[i];
 			if (step + i < 5) {
@@ -655,7 +658,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 		// 1..40. clearRecordFlags resets it to 0.
 		options[0] = (cardSlots)[record[7] - 1];
 
-		int pick = (new Random().nextInt() >>> 1)
+		int pick = (random.nextInt() >>> 1)
 				% 40 + 1;
 		int filled = 1;
 		while (filled <= 4) {
@@ -671,7 +674,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 		}
 
 		for (int i = 0; i < options.length; i++) {
-			int step = (new Random().nextInt() >>> 1)
+			int step = (random.nextInt() >>> 1)
 					% 3;
 			int[] tmp = options[i];
 			if (step + i < 5) {
@@ -684,7 +687,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 
 	public static final void moveSuspect(int slot) {
 		if ((cardSlots)[slot - 1][3] == 1) {
-			int next = (new Random().nextInt() >>> 1)
+			int next = (random.nextInt() >>> 1)
 					% 40 + 1;
 			// The target is 1..40 and never this slot. A hit is bumped by one and 41 wraps to 1,
 			// so slot 40 drawing 40 moves to 1.
@@ -710,7 +713,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 			(cardSlots)[slot - 1][1] = char_code;
 			(cardSlots)[slot - 1][3] = 0;
 
-			int action = (new Random().nextInt() >>> 1)
+			int action = (random.nextInt() >>> 1)
 					% 8 + 1;
 			(cardSlots)[slot - 1][2] = action;
 			buildHint(action);
@@ -723,7 +726,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 			int action) {
 		// Columns 2..6 of the action's row are phrases. Column 1 holds the hint type that
 		// buildHint parses.
-		return StringTableLoader.menuTable[action - 1][(new Random()
+		return StringTableLoader.menuTable[action - 1][(random
 				.nextInt() >>> 1)
 				% 5 + 2];
 	}
@@ -767,7 +770,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 			break;
 		case 4:
 			hintText = new StringBuffer()
-					.append(StringTableLoader.altTable[record[3] - 1][(new Random()
+					.append(StringTableLoader.altTable[record[3] - 1][(random
 							.nextInt() >>> 1)
 							% 6 + 1])
 					.append("!").toString();
@@ -794,7 +797,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 				: "男人";
 		String pronoun = StringTableLoader.flags[record[0] - 1] == 1 ? "她"
 				: "他";
-		int selector = (new Random().nextInt() >>> 1)
+		int selector = (random.nextInt() >>> 1)
 				% 3 + 1;
 		// hintType advances through 1..5 on every call, so successive descriptions cover a
 		// different attribute each time.
@@ -805,7 +808,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 						.append("这个人")
 						.append(pronoun)
 						.append(
-								StringTableLoader.dialogTable[record[2] - 1][(new Random()
+								StringTableLoader.dialogTable[record[2] - 1][(random
 										.nextInt() >>> 1)
 										% 6 + 1])
 						.toString();
@@ -814,7 +817,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 						.append("听说,")
 						.append(pronoun)
 						.append(
-								StringTableLoader.dialogTable[record[2] - 1][(new Random()
+								StringTableLoader.dialogTable[record[2] - 1][(random
 										.nextInt() >>> 1)
 										% 6 + 1])
 						.toString();
@@ -823,7 +826,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 						.append("那个")
 						.append(gender)
 						.append(
-								StringTableLoader.dialogTable[record[2] - 1][(new Random()
+								StringTableLoader.dialogTable[record[2] - 1][(random
 										.nextInt() >>> 1)
 										% 6 + 1])
 						.toString();
@@ -836,7 +839,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 						.append(pronoun)
 						.append("衣服的颜色是")
 						.append(
-								StringTableLoader.infoTable[record[5] - 1][(new Random()
+								StringTableLoader.infoTable[record[5] - 1][(random
 										.nextInt() >>> 1)
 										% 6 + 1])
 						.toString();
@@ -846,7 +849,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 						.append(pronoun)
 						.append("的衣服颜色是")
 						.append(
-								StringTableLoader.infoTable[record[5] - 1][(new Random()
+								StringTableLoader.infoTable[record[5] - 1][(random
 										.nextInt() >>> 1)
 										% 6 + 1])
 						.toString();
@@ -856,7 +859,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 						.append(gender)
 						.append("的衣服颜色是")
 						.append(
-								StringTableLoader.infoTable[record[5] - 1][(new Random()
+								StringTableLoader.infoTable[record[5] - 1][(random
 										.nextInt() >>> 1)
 										% 6 + 1])
 						.toString();
@@ -895,7 +898,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 						.append("这个人")
 						.append(pronoun)
 						.append(
-								StringTableLoader.altTable[record[3] - 1][(new Random()
+								StringTableLoader.altTable[record[3] - 1][(random
 										.nextInt() >>> 1)
 										% 6 + 1])
 						.toString();
@@ -904,7 +907,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 						.append("那个人")
 						.append(pronoun)
 						.append(
-								StringTableLoader.altTable[record[3] - 1][(new Random()
+								StringTableLoader.altTable[record[3] - 1][(random
 										.nextInt() >>> 1)
 										% 6 + 1])
 						.toString();
@@ -913,7 +916,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 						.append("我看见那个")
 						.append(gender)
 						.append(
-								StringTableLoader.altTable[record[3] - 1][(new Random()
+								StringTableLoader.altTable[record[3] - 1][(random
 										.nextInt() >>> 1)
 										% 6 + 1])
 						.toString();
@@ -926,7 +929,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 						.append(gender)
 						.append("通常都是")
 						.append(
-								StringTableLoader.hintTable[record[4] - 1][(new Random()
+								StringTableLoader.hintTable[record[4] - 1][(random
 										.nextInt() >>> 1)
 										% 6 + 1])
 						.toString();
@@ -936,7 +939,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 						.append(gender)
 						.append("通常都是")
 						.append(
-								StringTableLoader.hintTable[record[4] - 1][(new Random()
+								StringTableLoader.hintTable[record[4] - 1][(random
 										.nextInt() >>> 1)
 										% 6 + 1])
 						.toString();
@@ -945,7 +948,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 						.append("那个")
 						.append(gender)
 						.append(
-								StringTableLoader.hintTable[record[4] - 1][(new Random()
+								StringTableLoader.hintTable[record[4] - 1][(random
 										.nextInt() >>> 1)
 										% 6 + 1])
 						.toString();
@@ -965,10 +968,10 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 		int[] record = findSelectedRecord();
 		String gender = StringTableLoader.flags[record[0] - 1] == 1 ? "女人"
 				: "男人";
-		int selector = (new Random().nextInt() >>> 1)
+		int selector = (random.nextInt() >>> 1)
 				% 3 + 1;
 		if (selector == 1) {
-			int pick = (new Random().nextInt() >>> 1)
+			int pick = (random.nextInt() >>> 1)
 					% 3 + 1;
 			if (pick == 1)
 				rumorText = new StringBuffer()
@@ -996,7 +999,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 						.toString();
 			}
 		} else if (selector == 2) {
-			int pick = (new Random().nextInt() >>> 1)
+			int pick = (random.nextInt() >>> 1)
 					% 3 + 1;
 			if (pick == 1)
 				rumorText = new StringBuffer()
@@ -1026,7 +1029,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 		} else if (selector == 3) {
 			// Selector 3 uses columns 3..5 of the location row. The other selectors pick among
 			// columns 1, 2 and 6.
-			int pick = (new Random().nextInt() >>> 1)
+			int pick = (random.nextInt() >>> 1)
 					% 3 + 3;
 			rumorText = new StringBuffer()
 					.append("那里")
@@ -1060,7 +1063,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 		// remaining five, shuffled as in buildChoices.
 		options[0] = record[5];
 
-		int pick = (new Random().nextInt() >>> 1)
+		int pick = (random.nextInt() >>> 1)
 				% 6 + 1;
 		int filled = 1;
 		while (filled <= 4) {
@@ -1076,7 +1079,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 		}
 
 		for (int i = 0; i < options.length; i++) {
-			int step = (new Random().nextInt() >>> 1)
+			int step = (random.nextInt() >>> 1)
 					% 3;
 			int tmp = options[i];
 			if (step + i < 5) {
@@ -1095,7 +1098,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 		// Same as buildValueChoices, using column 2 over 1..14.
 		options[0] = record[2];
 
-		int pick = (new Random().nextInt() >>> 1)
+		int pick = (random.nextInt() >>> 1)
 				% 14 + 1;
 		int filled = 1;
 		while (filled <= 4) {
@@ -1111,7 +1114,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 		}
 
 		for (int i = 0; i < options.length; i++) {
-			int step = (new Random().nextInt() >>> 1)
+			int step = (random.nextInt() >>> 1)
 					% 3;
 			int tmp = options[i];
 			if (step + i < 5) {
@@ -1133,14 +1136,14 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 			slot[3] = 1;
 			slot[1] = record[0];
 		} else {
-			int action = (new Random().nextInt() >>> 1)
+			int action = (random.nextInt() >>> 1)
 					% 8 + 1;
 			slot[2] = action;
 			buildHint(action);
 			buildDescription();
 			buildRumor();
 			slot[3] = 0;
-			int char_code = (new Random().nextInt() >>> 1)
+			int char_code = (random.nextInt() >>> 1)
 					% 56 + 1;
 			if (char_code == record[0]) {
 				char_code += 1;
@@ -1155,7 +1158,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 		options[0] = slot;
 
 		// Adds six other distinct slots. Option 0 always stays the given slot and is not shuffled.
-		int pick = (new Random().nextInt() >>> 1)
+		int pick = (random.nextInt() >>> 1)
 				% 40 + 1;
 		int filled = 1;
 		while (filled <= 6) {

@@ -1,5 +1,4 @@
 import java.io.IOException;
-import java.util.Random;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
@@ -341,15 +340,15 @@ public final class OfficeScreen
 			int i;
 			// i is 0..55, a row of people, and j is 0..39, a card slot. The row records the
 			// 1-based slot j+1 in column 7, and the slot records the row as i+1 in column 1.
-			i = (new Random().nextInt()>>>1)%56;
+			i = (MainCanvas.random.nextInt()>>>1)%56;
 			MainCanvas.people[i][6] = 1;
-			int j = (new Random().nextInt()>>>1)%40;
+			int j = (MainCanvas.random.nextInt()>>>1)%40;
 			SaveData.incidentIndex = j + 1;
 			MainCanvas.cardSlots[j][1] = i + 1;
 			MainCanvas.cardSlots[j][3] = 1;
 			MainCanvas.people[i][7] = j + 1;
-			SaveData.clientIndex = (new Random().nextInt()>>>1)%40 + 1;
-			SaveData.lostItemIndex = (new Random().nextInt()>>>1)%40 + 1;
+			SaveData.clientIndex = (MainCanvas.random.nextInt()>>>1)%40 + 1;
+			SaveData.lostItemIndex = (MainCanvas.random.nextInt()>>>1)%40 + 1;
 			// saveToStore only writes into an existing "ebook" store.
 			SaveData.saveToStore();
 		}
@@ -384,7 +383,7 @@ public final class OfficeScreen
 				SaveData.restoreState(buffer0);
 				// Only incidentIndex is saved. The people row linked to it is picked again at
 				// random on every load.
-				int j = (new Random().nextInt()>>>1)%56;
+				int j = (MainCanvas.random.nextInt()>>>1)%56;
 				MainCanvas.people[j][6] = 1;
 				int k = SaveData.incidentIndex;
 				MainCanvas.people[j][7] = k;
