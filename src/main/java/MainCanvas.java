@@ -22,29 +22,33 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 		// it plays once they are turned on.
 		public final void run() {
 			for (;;) {
-				if (MainCanvas.effectOn
-						&& MainCanvas.getSoundState() != -1) {
-					if (MainCanvas
-							.getSoundState() == 0
-							&& MainCanvas.sound
-									.getState() == 1) {
-						MainCanvas.sound.init(
-								MainCanvas.getRingtone(),
-								1);
-						MainCanvas.sound
-								.play(1);
-					} else if (MainCanvas
-							.getSoundState() == 1
-							&& MainCanvas.sound
-									.getState() == 1) {
-						MainCanvas.sound.init(
-								MainCanvas.getEffectTone(),
-								1);
-						MainCanvas.sound
-								.play(1);
+				// Holds the canvas lock that setSoundStateSync takes, so a request made while
+				// this one is read and cleared is not lost.
+				synchronized (MainCanvas.this) {
+					if (MainCanvas.effectOn
+							&& MainCanvas.getSoundState() != -1) {
+						if (MainCanvas
+								.getSoundState() == 0
+								&& MainCanvas.sound
+										.getState() == 1) {
+							MainCanvas.sound.init(
+									MainCanvas.getRingtone(),
+									1);
+							MainCanvas.sound
+									.play(1);
+						} else if (MainCanvas
+								.getSoundState() == 1
+								&& MainCanvas.sound
+										.getState() == 1) {
+							MainCanvas.sound.init(
+									MainCanvas.getEffectTone(),
+									1);
+							MainCanvas.sound
+									.play(1);
+						}
+						MainCanvas
+								.setSoundState(-1);
 					}
-					MainCanvas
-							.setSoundState(-1);
 				}
 				try {
 					Thread.sleep(50L);
