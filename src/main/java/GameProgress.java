@@ -39,7 +39,8 @@ public final class GameProgress {
 
     public static final String getLevelName()
     {
-        // Any level outside 1..5, including 6 reachable from addFunds, gets the first name.
+        // Level 6, which addFunds reaches after level 5, keeps level 5's name. A level below 1
+        // gets the first name.
         if(level == 1)
             return "实习侦探";
         if(level == 2)
@@ -48,7 +49,7 @@ public final class GameProgress {
             return "探长";
         if(level == 4)
             return "大侦探";
-        if(level == 5)
+        if(level >= 5)
             return "神探";
         else
         return "实习侦探";
