@@ -396,13 +396,13 @@ public final class GameCanvas implements Runnable {
             g.drawString("罪犯:", -119 + panelOffset, 23, Graphics.BOTTOM | Graphics.HCENTER);
             g.drawString("性别", -119 + panelOffset, 43, Graphics.BOTTOM | Graphics.HCENTER);
             g.setColor(16710274);
-            g.drawString(SaveData.getPlayerName(), -63 + panelOffset, 23, Graphics.BOTTOM | Graphics.HCENTER);
-            // playerLevel 1 and 0 show the two labels. Any other value, including the 5 written by
+            g.drawString(SaveData.getAnalysisResult(), -63 + panelOffset, 23, Graphics.BOTTOM | Graphics.HCENTER);
+            // gender 1 and 0 show the two labels. Any other value, including the 5 written by
             // the first sub-list entry, shows nothing.
-            if (SaveData.playerLevel == 1) {
+            if (SaveData.gender == 1) {
                 g.drawString("[女]", -63 + panelOffset, 43, Graphics.BOTTOM | Graphics.HCENTER);
             } else {
-                if (SaveData.playerLevel == 0) {
+                if (SaveData.gender == 0) {
                     g.drawString("[男]", -63 + panelOffset, 43, Graphics.BOTTOM | Graphics.HCENTER);
                 }
             }
@@ -410,33 +410,33 @@ public final class GameCanvas implements Runnable {
             g.drawString("籍贯", -119 + panelOffset, 63, Graphics.BOTTOM | Graphics.HCENTER);
             // Each of these fields is 0 when unset and otherwise holds a 1-based row of the table
             // it is looked up in.
-            if (SaveData.totalReward != 0) {
+            if (SaveData.hometown != 0) {
                 g.setColor(16710274);
-                g.drawString("[" + StringTableLoader.tipTable[SaveData.totalReward - 1][0] + "]", -63 + panelOffset, 63, Graphics.BOTTOM | Graphics.HCENTER);
+                g.drawString("[" + StringTableLoader.tipTable[SaveData.hometown - 1][0] + "]", -63 + panelOffset, 63, Graphics.BOTTOM | Graphics.HCENTER);
                 g.setColor(0);
             }
             g.drawString("特征", -119 + panelOffset, 83, Graphics.BOTTOM | Graphics.HCENTER);
-            if (SaveData.clueCount != 0) {
+            if (SaveData.feature != 0) {
                 g.setColor(16710274);
-                g.drawString("[" + StringTableLoader.altTable[SaveData.clueCount - 1][0] + "]", -63 + panelOffset, 83, Graphics.BOTTOM | Graphics.HCENTER);
+                g.drawString("[" + StringTableLoader.altTable[SaveData.feature - 1][0] + "]", -63 + panelOffset, 83, Graphics.BOTTOM | Graphics.HCENTER);
                 g.setColor(0);
             }
             g.drawString("血型", -119 + panelOffset, 103, Graphics.BOTTOM | Graphics.HCENTER);
-            if (SaveData.hintCount != 0) {
+            if (SaveData.bloodType != 0) {
                 g.setColor(16710274);
-                g.drawString("[" + StringTableLoader.hintTable[SaveData.hintCount - 1][0] + "型]", -63 + panelOffset, 103, Graphics.BOTTOM | Graphics.HCENTER);
+                g.drawString("[" + StringTableLoader.hintTable[SaveData.bloodType - 1][0] + "型]", -63 + panelOffset, 103, Graphics.BOTTOM | Graphics.HCENTER);
                 g.setColor(0);
             }
             g.drawString("服色", -119 + panelOffset, 123, Graphics.BOTTOM | Graphics.HCENTER);
-            if (SaveData.casesSolved != 0) {
+            if (SaveData.clothingColor != 0) {
                 g.setColor(16710274);
-                g.drawString("[" + StringTableLoader.infoTable[SaveData.casesSolved - 1][0] + "]", -63 + panelOffset, 123, Graphics.BOTTOM | Graphics.HCENTER);
+                g.drawString("[" + StringTableLoader.infoTable[SaveData.clothingColor - 1][0] + "]", -63 + panelOffset, 123, Graphics.BOTTOM | Graphics.HCENTER);
                 g.setColor(0);
             }
             g.drawString("爱好", -119 + panelOffset, 143, Graphics.BOTTOM | Graphics.HCENTER);
-            if (SaveData.stageProgress != 0) {
+            if (SaveData.hobby != 0) {
                 g.setColor(16710274);
-                g.drawString("[" + StringTableLoader.dialogTable[SaveData.stageProgress - 1][0] + "]", -63 + panelOffset, 143, Graphics.BOTTOM | Graphics.HCENTER);
+                g.drawString("[" + StringTableLoader.dialogTable[SaveData.hobby - 1][0] + "]", -63 + panelOffset, 143, Graphics.BOTTOM | Graphics.HCENTER);
                 g.setColor(0);
             }
             g.drawString("取消", -119 + panelOffset, 163, Graphics.BOTTOM | Graphics.HCENTER);
@@ -450,7 +450,7 @@ public final class GameCanvas implements Runnable {
                         g.setColor(16710274);
                         g.fillRect(8, 8, 52, 16);
                         g.setColor(15738406);
-                        g.drawString(SaveData.getPlayerName(), -119 + panelOffset, 23, Graphics.BOTTOM | Graphics.HCENTER);
+                        g.drawString(SaveData.getAnalysisResult(), -119 + panelOffset, 23, Graphics.BOTTOM | Graphics.HCENTER);
                         break;
                     case 2:
                         g.setColor(672763);
@@ -922,9 +922,9 @@ public final class GameCanvas implements Runnable {
             if (drawY2 >= 145) {
                 drawY2 = 145;
             }
-            // reputation 0 shows the first message. A non-zero value with currentRecord[3] equal
+            // suspectId 0 shows the first message. A non-zero value with currentRecord[3] equal
             // to 1 is compared against findSelectedRecord()[0].
-            if (SaveData.reputation == 0) {
+            if (SaveData.suspectId == 0) {
                 g.drawImage(mainCanvas.hintImage, 10, -141 + drawY2, Graphics.TOP | Graphics.LEFT);
                 g.setColor(15989767);
                 text = "天啊！警察：你让我们抓谁啊？";
@@ -936,7 +936,7 @@ public final class GameCanvas implements Runnable {
                 // On a mismatch, paint leaves for screen 7 with loadingFlag 1 on its own.
                 // handleKey runs the same check on dismissal, and whichever runs first makes the
                 // switch; paint runs on every rising tick.
-                if (MainCanvas.findSelectedRecord()[0] != SaveData.reputation) {
+                if (MainCanvas.findSelectedRecord()[0] != SaveData.suspectId) {
                     panelRising = false;
                     running = false;
                     MainMenuScreen.loadingFlag = 1;
@@ -1108,15 +1108,15 @@ public final class GameCanvas implements Runnable {
                         // empty choice writes 5, not 0, and paint shows no label for anything but
                         // 0 and 1.
                         if (choiceIndex == 0) {
-                            SaveData.playerLevel = 5;
+                            SaveData.gender = 5;
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 1) {
-                            SaveData.playerLevel = 0;
+                            SaveData.gender = 0;
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 2) {
-                            SaveData.playerLevel = 1;
+                            SaveData.gender = 1;
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                             mainCanvas.setSoundStateSync(1);
@@ -1127,27 +1127,27 @@ public final class GameCanvas implements Runnable {
                         // Entry 0 writes 0, which means unset. Entries 1 to 5 copy column 0 of the
                         // matching personChoices row, the same value paint looks up in tipTable.
                         if (choiceIndex == 0) {
-                            SaveData.totalReward = 0;
+                            SaveData.hometown = 0;
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 1) {
-                            SaveData.totalReward = personChoices[0][0];
+                            SaveData.hometown = personChoices[0][0];
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 2) {
-                            SaveData.totalReward = personChoices[1][0];
+                            SaveData.hometown = personChoices[1][0];
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 3) {
-                            SaveData.totalReward = personChoices[2][0];
+                            SaveData.hometown = personChoices[2][0];
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 4) {
-                            SaveData.totalReward = personChoices[3][0];
+                            SaveData.hometown = personChoices[3][0];
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 5) {
-                            SaveData.totalReward = personChoices[4][0];
+                            SaveData.hometown = personChoices[4][0];
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 6) {
@@ -1155,23 +1155,23 @@ public final class GameCanvas implements Runnable {
                         }
                     } else if (optionIndex == 4) {
                         if (choiceIndex == 0) {
-                            SaveData.clueCount = 0;
+                            SaveData.feature = 0;
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 1) {
-                            SaveData.clueCount = altChoices[0];
+                            SaveData.feature = altChoices[0];
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 2) {
-                            SaveData.clueCount = altChoices[1];
+                            SaveData.feature = altChoices[1];
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 3) {
-                            SaveData.clueCount = altChoices[2];
+                            SaveData.feature = altChoices[2];
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 4) {
-                            SaveData.clueCount = altChoices[3];
+                            SaveData.feature = altChoices[3];
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 5) {
@@ -1179,23 +1179,23 @@ public final class GameCanvas implements Runnable {
                         }
                     } else if (optionIndex == 5) {
                         if (choiceIndex == 0) {
-                            SaveData.hintCount = 0;
+                            SaveData.bloodType = 0;
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 1) {
-                            SaveData.hintCount = bloodChoices[0];
+                            SaveData.bloodType = bloodChoices[0];
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 2) {
-                            SaveData.hintCount = bloodChoices[1];
+                            SaveData.bloodType = bloodChoices[1];
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 3) {
-                            SaveData.hintCount = bloodChoices[2];
+                            SaveData.bloodType = bloodChoices[2];
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 4) {
-                            SaveData.hintCount = bloodChoices[3];
+                            SaveData.bloodType = bloodChoices[3];
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 5) {
@@ -1203,27 +1203,27 @@ public final class GameCanvas implements Runnable {
                         }
                     } else if (optionIndex == 6) {
                         if (choiceIndex == 0) {
-                            SaveData.casesSolved = 0;
+                            SaveData.clothingColor = 0;
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 1) {
-                            SaveData.casesSolved = infoChoices[0];
+                            SaveData.clothingColor = infoChoices[0];
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 2) {
-                            SaveData.casesSolved = infoChoices[1];
+                            SaveData.clothingColor = infoChoices[1];
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 3) {
-                            SaveData.casesSolved = infoChoices[2];
+                            SaveData.clothingColor = infoChoices[2];
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 4) {
-                            SaveData.casesSolved = infoChoices[3];
+                            SaveData.clothingColor = infoChoices[3];
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 5) {
-                            SaveData.casesSolved = infoChoices[4];
+                            SaveData.clothingColor = infoChoices[4];
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 6) {
@@ -1231,27 +1231,27 @@ public final class GameCanvas implements Runnable {
                         }
                     } else if (optionIndex == 7) {
                         if (choiceIndex == 0) {
-                            SaveData.stageProgress = 0;
+                            SaveData.hobby = 0;
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 1) {
-                            SaveData.stageProgress = favorChoices[0];
+                            SaveData.hobby = favorChoices[0];
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 2) {
-                            SaveData.stageProgress = favorChoices[1];
+                            SaveData.hobby = favorChoices[1];
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 3) {
-                            SaveData.stageProgress = favorChoices[2];
+                            SaveData.hobby = favorChoices[2];
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 4) {
-                            SaveData.stageProgress = favorChoices[3];
+                            SaveData.hobby = favorChoices[3];
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 5) {
-                            SaveData.stageProgress = favorChoices[4];
+                            SaveData.hobby = favorChoices[4];
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 6) {
@@ -1587,12 +1587,12 @@ public final class GameCanvas implements Runnable {
         // this flag is set on every rising tick, so a key pressed mid-rise already starts the
         // fall. The result panel sets it only after reaching 160.
         if (resultPending) {
-            // A case ends only here: the result panel has risen, reputation is non-zero and
+            // A case ends only here: the result panel has risen, suspectId is non-zero and
             // currentRecord[3] is 1. A match pays the level bonus, saves and goes to screen 5 with
             // pendingAction 3. A mismatch goes to screen 7 with loadingFlag 1. Any other result
             // simply falls back to the menu.
-            if (resultVisible && SaveData.reputation != 0 && currentRecord[3] == 1) {
-                if (MainCanvas.findSelectedRecord()[0] != SaveData.reputation) {
+            if (resultVisible && SaveData.suspectId != 0 && currentRecord[3] == 1) {
+                if (MainCanvas.findSelectedRecord()[0] != SaveData.suspectId) {
                     running = false;
                     MainMenuScreen.loadingFlag = 1;
                     mainCanvas.currentScreen = 7;

@@ -1235,19 +1235,19 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 			currentPerson = findRecord(flags,
 					skin, hair, age, eye, job);
 			if (currentPerson[0] == 0) {
-				SaveData.playerName = "查无此人";
-				SaveData.reputation = 0;
+				SaveData.analysisResult = "查无此人";
+				SaveData.suspectId = 0;
 			} else {
-				SaveData.playerName = (StringTableLoader.messages)[currentPerson[0] - 1];
-				SaveData.reputation = currentPerson[0];
+				SaveData.analysisResult = (StringTableLoader.messages)[currentPerson[0] - 1];
+				SaveData.suspectId = currentPerson[0];
 			}
 			return;
 		}
 		if ((flags == 5) && (skin == 0)
 				&& (hair == 0) && (eye == 0)
 				&& (age == 0) && (job == 0)) {
-			SaveData.playerName = "剩56人";
-			SaveData.reputation = 0;
+			SaveData.analysisResult = "剩56人";
+			SaveData.suspectId = 0;
 			return;
 		}
 		int count = 0;
@@ -1271,7 +1271,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 			int count) {
 		// A single match is named only when enough criteria were given: 4 on level 1, 5 on level 2
 		// and 6 otherwise. If not, it shows the count left by the last query that had several
-		// matches, or 19 if there was none. reputation holds the person's id when named and 0
+		// matches, or 19 if there was none. suspectId holds the person's id when named and 0
 		// otherwise.
 		if (count == 1) {
 			if (remaining == 0) {
@@ -1279,58 +1279,58 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 			}
 			if (GameProgress.level == 1) {
 				if (criteriaCount >= 4) {
-					SaveData.playerName = (StringTableLoader.messages)[currentPerson[0] - 1];
-					SaveData.reputation = currentPerson[0];
+					SaveData.analysisResult = (StringTableLoader.messages)[currentPerson[0] - 1];
+					SaveData.suspectId = currentPerson[0];
 				} else {
-					SaveData.playerName = new StringBuffer()
+					SaveData.analysisResult = new StringBuffer()
 							.append("剩").append(remaining)
 							.append("人").toString();
-					SaveData.reputation = 0;
+					SaveData.suspectId = 0;
 				}
 			} else if (GameProgress.level == 2) {
 				if (criteriaCount >= 5) {
-					SaveData.playerName = (StringTableLoader.messages)[currentPerson[0] - 1];
-					SaveData.reputation = currentPerson[0];
+					SaveData.analysisResult = (StringTableLoader.messages)[currentPerson[0] - 1];
+					SaveData.suspectId = currentPerson[0];
 				} else {
-					SaveData.playerName = new StringBuffer()
+					SaveData.analysisResult = new StringBuffer()
 							.append("剩").append(remaining)
 							.append("人").toString();
-					SaveData.reputation = 0;
+					SaveData.suspectId = 0;
 				}
 			} else if (GameProgress.level == 3) {
 				if (criteriaCount >= 6) {
-					SaveData.playerName = (StringTableLoader.messages)[currentPerson[0] - 1];
-					SaveData.reputation = currentPerson[0];
+					SaveData.analysisResult = (StringTableLoader.messages)[currentPerson[0] - 1];
+					SaveData.suspectId = currentPerson[0];
 				} else {
-					SaveData.playerName = new StringBuffer()
+					SaveData.analysisResult = new StringBuffer()
 							.append("剩").append(remaining)
 							.append("人").toString();
-					SaveData.reputation = 0;
+					SaveData.suspectId = 0;
 				}
 			} else if (criteriaCount >= 6) {
-				SaveData.playerName = (StringTableLoader.messages)[currentPerson[0] - 1];
-				SaveData.reputation = currentPerson[0];
+				SaveData.analysisResult = (StringTableLoader.messages)[currentPerson[0] - 1];
+				SaveData.suspectId = currentPerson[0];
 			} else {
-				SaveData.playerName = new StringBuffer()
+				SaveData.analysisResult = new StringBuffer()
 						.append("剩").append(remaining)
 						.append("人").toString();
-				SaveData.reputation = 0;
+				SaveData.suspectId = 0;
 			}
 			return;
 		}
 		if (count == 0) {
-			SaveData.playerName = "查无此人";
-			SaveData.reputation = 0;
+			SaveData.analysisResult = "查无此人";
+			SaveData.suspectId = 0;
 			return;
 		}
 		// Kept so that a later single match can show this count.
 		if (count > 1) {
 			remaining = count;
-			SaveData.playerName = new StringBuffer()
+			SaveData.analysisResult = new StringBuffer()
 					.append("剩")
 					.append(Integer.toString(count))
 					.append("人").toString();
-			SaveData.reputation = 0;
+			SaveData.suspectId = 0;
 		}
 	}
 

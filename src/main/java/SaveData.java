@@ -16,32 +16,32 @@ public final class SaveData
 	public static int lostItemIndex;
 	public static int incidentIndex;
 
-	public static String playerName;
-	public static int playerLevel;
-	public static int totalReward;
-	public static int stageProgress;
-	public static int clueCount;
-	public static int hintCount;
-	public static int casesSolved;
-	public static int reputation;
+	public static String analysisResult;
+	public static int gender;
+	public static int hometown;
+	public static int hobby;
+	public static int feature;
+	public static int bloodType;
+	public static int clothingColor;
+	public static int suspectId;
 	public static boolean dataLoaded;
 	
 	public static final void resetState()
 	{
-		// Setting dataLoaded makes the next getPlayerName call rerun queryPeople with these fresh
+		// Setting dataLoaded makes the next getAnalysisResult call rerun queryPeople with these fresh
 		// values.
 		dataLoaded = true;
 		clientIndex = 0;
 		lostItemIndex = 0;
 		incidentIndex = 0;
-		reputation = 0;
-		playerName = "剩56人";
-		playerLevel = 5;
-		totalReward = 0;
-		stageProgress = 0;
-		clueCount = 0;
-		hintCount = 0;
-		casesSolved = 0;
+		suspectId = 0;
+		analysisResult = "剩56人";
+		gender = 5;
+		hometown = 0;
+		hobby = 0;
+		feature = 0;
+		bloodType = 0;
+		clothingColor = 0;
 	}
 
 	public static final void saveToStore()
@@ -65,7 +65,7 @@ public final class SaveData
 	
 	/**
 	 * The layout is ten big-endian ints, 40 bytes, in a fixed order that restoreState must match.
-	 * playerName and dataLoaded are not stored.
+	 * analysisResult and dataLoaded are not stored.
 	 */
 	public static final byte[] encodeState()
 	{
@@ -81,13 +81,13 @@ public final class SaveData
 			dataOutputStream.writeInt(clientIndex);
 			dataOutputStream.writeInt(lostItemIndex);
 			dataOutputStream.writeInt(incidentIndex);
-			dataOutputStream.writeInt(playerLevel);
-			dataOutputStream.writeInt(totalReward);
-			dataOutputStream.writeInt(stageProgress);
-			dataOutputStream.writeInt(clueCount);
-			dataOutputStream.writeInt(hintCount);
-			dataOutputStream.writeInt(casesSolved);
-			dataOutputStream.writeInt(reputation);
+			dataOutputStream.writeInt(gender);
+			dataOutputStream.writeInt(hometown);
+			dataOutputStream.writeInt(hobby);
+			dataOutputStream.writeInt(feature);
+			dataOutputStream.writeInt(bloodType);
+			dataOutputStream.writeInt(clothingColor);
+			dataOutputStream.writeInt(suspectId);
 			// The bytes are taken before closing. An exception leaves the result null.
 			bytes = byteArrayOutputStream.toByteArray();
 			dataOutputStream.close();
@@ -114,13 +114,13 @@ public final class SaveData
 			clientIndex = datainputstream.readInt();
 			lostItemIndex = datainputstream.readInt();
 			incidentIndex = datainputstream.readInt();
-			playerLevel = datainputstream.readInt();
-			totalReward = datainputstream.readInt();
-			stageProgress = datainputstream.readInt();
-			clueCount = datainputstream.readInt();
-			hintCount = datainputstream.readInt();
-			casesSolved = datainputstream.readInt();
-			reputation = datainputstream.readInt();
+			gender = datainputstream.readInt();
+			hometown = datainputstream.readInt();
+			hobby = datainputstream.readInt();
+			feature = datainputstream.readInt();
+			bloodType = datainputstream.readInt();
+			clothingColor = datainputstream.readInt();
+			suspectId = datainputstream.readInt();
 			datainputstream.close();
 			bytearrayinputstream.close();
 		}
@@ -130,13 +130,13 @@ public final class SaveData
 	/**
 	 * queryPeople runs at most once after each resetState. Later calls only return the name.
 	 */
-	public static final String getPlayerName()
+	public static final String getAnalysisResult()
 	{
 		if(dataLoaded)
 		{
-			MainCanvas.queryPeople(playerLevel, totalReward, stageProgress, hintCount, clueCount, casesSolved);
+			MainCanvas.queryPeople(gender, hometown, hobby, bloodType, feature, clothingColor);
 			dataLoaded = false;
 		}
-		return playerName;
+		return analysisResult;
 	}
 }

@@ -346,21 +346,21 @@ public class CaseTest {
         depart();
         int[] person = suspect();
         name(person);
-        assertEquals(StringTableLoader.flags[person[0] - 1], SaveData.playerLevel);
-        assertEquals(person[1], SaveData.totalReward);
-        assertEquals(person[3], SaveData.clueCount);
-        assertEquals(person[4], SaveData.hintCount);
-        assertEquals(person[5], SaveData.casesSolved);
-        assertEquals(person[2], SaveData.stageProgress);
-        assertEquals(person[0], SaveData.reputation);
-        assertEquals(StringTableLoader.messages[person[0] - 1], SaveData.getPlayerName());
+        assertEquals(StringTableLoader.flags[person[0] - 1], SaveData.gender);
+        assertEquals(person[1], SaveData.hometown);
+        assertEquals(person[3], SaveData.feature);
+        assertEquals(person[4], SaveData.bloodType);
+        assertEquals(person[5], SaveData.clothingColor);
+        assertEquals(person[2], SaveData.hobby);
+        assertEquals(person[0], SaveData.suspectId);
+        assertEquals(StringTableLoader.messages[person[0] - 1], SaveData.getAnalysisResult());
     }
 
     @Test
     public void arrestWithNobodyNamedOrTheSuspectGoneKeepsTheCase() {
         depart();
         raise(3);
-        assertEquals(0, SaveData.reputation);
+        assertEquals(0, SaveData.suspectId);
         dismiss();
         int[] person = suspect();
         name(person);
@@ -383,7 +383,7 @@ public class CaseTest {
         Phone.await("the office", () -> canvas.currentScreen == 5 && officeState() == 4);
         assertEquals(6300 + 1000, GameProgress.funds);
         assertEquals(1, GameProgress.levelProgress);
-        assertEquals(0, SaveData.reputation);
+        assertEquals(0, SaveData.suspectId);
     }
 
     @Test
@@ -403,7 +403,7 @@ public class CaseTest {
         choose(openList(4), wrong[3]);
         choose(openList(5), wrong[4]);
         closeAnalysis();
-        assertEquals(wrong[0], SaveData.reputation);
+        assertEquals(wrong[0], SaveData.suspectId);
         act(3);
         Phone.await("the game over screen", () -> canvas.currentScreen == 7);
         assertEquals(1, MainMenuScreen.loadingFlag);

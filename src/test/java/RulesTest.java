@@ -72,31 +72,31 @@ public class RulesTest {
         String name = StringTableLoader.messages[person[0] - 1];
 
         MainCanvas.queryPeople(5, 0, 0, 0, 0, 0);
-        assertEquals("剩56人", SaveData.playerName);
+        assertEquals("剩56人", SaveData.analysisResult);
         MainCanvas.queryPeople(1, 0, 0, 0, 0, 0);
-        assertEquals("剩19人", SaveData.playerName);
+        assertEquals("剩19人", SaveData.analysisResult);
 
         GameProgress.level = 1;
         MainCanvas.queryPeople(gender, 0, 0, person[4], person[3], person[5]);
-        assertEquals(name, SaveData.playerName);
-        assertEquals(person[0], SaveData.reputation);
+        assertEquals(name, SaveData.analysisResult);
+        assertEquals(person[0], SaveData.suspectId);
 
         GameProgress.level = 2;
         MainCanvas.queryPeople(gender, 0, 0, person[4], person[3], person[5]);
-        assertEquals("剩19人", SaveData.playerName);
-        assertEquals(0, SaveData.reputation);
+        assertEquals("剩19人", SaveData.analysisResult);
+        assertEquals(0, SaveData.suspectId);
         MainCanvas.queryPeople(gender, person[1], 0, person[4], person[3], person[5]);
-        assertEquals(name, SaveData.playerName);
+        assertEquals(name, SaveData.analysisResult);
 
         GameProgress.level = 3;
         MainCanvas.queryPeople(gender, person[1], 0, person[4], person[3], person[5]);
-        assertEquals(0, SaveData.reputation);
+        assertEquals(0, SaveData.suspectId);
         MainCanvas.queryPeople(gender, person[1], person[2], person[4], person[3], person[5]);
-        assertEquals(name, SaveData.playerName);
-        assertEquals(person[0], SaveData.reputation);
+        assertEquals(name, SaveData.analysisResult);
+        assertEquals(person[0], SaveData.suspectId);
 
         MainCanvas.queryPeople(1 - gender, person[1], person[2], person[4], person[3], person[5]);
-        assertEquals("查无此人", SaveData.playerName);
+        assertEquals("查无此人", SaveData.analysisResult);
     }
 
     @Test
@@ -115,8 +115,8 @@ public class RulesTest {
         SaveData.restoreState(new byte[] {0, 0, 0, 7, 0, 0, 0, 8, 0, 0, 0, 9, 0, 0, 0, 1, 0, 0, 0, 40,
             0, 0, 0, 14, 0, 0, 0, 4, 0, 0, 0, 3, 0, 0, 0, 6, 0, 0, 0, 56});
         assertEquals(9, SaveData.incidentIndex);
-        assertEquals(14, SaveData.stageProgress);
-        assertEquals(56, SaveData.reputation);
+        assertEquals(14, SaveData.hobby);
+        assertEquals(56, SaveData.suspectId);
         assertArrayEquals(new int[] {7, 8, 9, 1, 40, 14, 4, 3, 6, 56}, Phone.ints(SaveData.encodeState()));
 
         RecordStore store = RecordStore.openRecordStore("layout", true);
