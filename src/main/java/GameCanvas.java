@@ -1028,7 +1028,7 @@ public final class GameCanvas implements Runnable {
                         GameCanvas.animator = null;
                         System.gc();
                         OfficeScreen.pendingAction = 0;
-                        mainCanvas.clueScreen.startCase();
+                        mainCanvas.officeScreen.startCase();
                         mainCanvas.currentScreen = 5;
                         ((Canvas) mainCanvas).repaint();
                         ((Canvas) mainCanvas).serviceRepaints();
@@ -1603,7 +1603,7 @@ public final class GameCanvas implements Runnable {
                     GameProgress.addFunds(GameProgress.getLevelBonus());
                     GameProgress.saveProgress();
                     OfficeScreen.pendingAction = 3;
-                    mainCanvas.clueScreen.startCase();
+                    mainCanvas.officeScreen.startCase();
                     mainCanvas.currentScreen = 5;
                     ((Canvas) mainCanvas).repaint();
                     ((Canvas) mainCanvas).serviceRepaints();

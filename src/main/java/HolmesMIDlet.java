@@ -4,13 +4,13 @@ import javax.microedition.midlet.MIDlet;
 public class HolmesMIDlet extends MIDlet
 {
 	public Display display;
-	private MainCanvas gameCanvas;
+	private MainCanvas canvas;
 	
 	// Constructor
 	public HolmesMIDlet()
 	{
-		// Instantiate the gameCanvas
-		gameCanvas = new MainCanvas(this);
+		// Instantiate the canvas
+		canvas = new MainCanvas(this);
 		// Get the display...
 		display = Display.getDisplay(this);
 		// The loader is created and discarded at once, so any work it does must happen inside its
@@ -20,8 +20,8 @@ public class HolmesMIDlet extends MIDlet
 
     public final void startApp()
     {
-		// Show the gameCanvas
-		display.setCurrent(gameCanvas);
+		// Show the canvas
+		display.setCurrent(canvas);
     }
     
     public final void pauseApp()

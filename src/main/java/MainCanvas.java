@@ -72,11 +72,11 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 	private static String hintText;
 	private static String clueText;
 	private static String rumorText;
-	private SoundSettingsScreen menuScreen;
-	private MainMenuScreen caseScreen;
-	private MainMenu introScreen;
-	private HelpScreen searchScreen;
-	private AboutScreen suspectScreen;
+	private SoundSettingsScreen soundSettingsScreen;
+	private MainMenuScreen mainMenuScreen;
+	private MainMenu mainMenu;
+	private HelpScreen helpScreen;
+	private AboutScreen aboutScreen;
 
 	public static int[][] people;
 
@@ -85,10 +85,10 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 	private long splashStart;
 	private boolean splashShowing = true;
 
-	public OfficeScreen clueScreen;
+	public OfficeScreen officeScreen;
 
-	public GameCanvas noteScreen;
-	public GameProgress levelConfig;
+	public GameCanvas gameCanvas;
+	public GameProgress gameProgress;
 
 	public int currentScreen;
 	private static int[] currentPerson;
@@ -405,32 +405,32 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 			stage += 1;
 			break;
 		case 4:
-			suspectScreen = new AboutScreen(
+			aboutScreen = new AboutScreen(
 					this);
-			menuScreen = new SoundSettingsScreen(
+			soundSettingsScreen = new SoundSettingsScreen(
 					this);
-			introScreen = new MainMenu(midlet,
+			mainMenu = new MainMenu(midlet,
 					this);
-			searchScreen = new HelpScreen(this);
+			helpScreen = new HelpScreen(this);
 
 			addProgress(10);
 			stage += 1;
 			break;
 		case 5:
-			levelConfig = new GameProgress();
+			gameProgress = new GameProgress();
 
 			addProgress(10);
 			stage += 1;
 			break;
 		case 6:
-			clueScreen = new OfficeScreen(this);
-			noteScreen = new GameCanvas(this);
+			officeScreen = new OfficeScreen(this);
+			gameCanvas = new GameCanvas(this);
 
 			addProgress(10);
 			stage += 1;
 			break;
 		case 7:
-			caseScreen = new MainMenuScreen(midlet,
+			mainMenuScreen = new MainMenuScreen(midlet,
 					this);
 
 			addProgress(10);
@@ -459,25 +459,25 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 		case 0:
 			break;
 		case 1:
-			introScreen.handleKey(keys);
+			mainMenu.handleKey(keys);
 			break;
 		case 2:
-			searchScreen.handleKey(keys);
+			helpScreen.handleKey(keys);
 			break;
 		case 3:
-			suspectScreen.handleKey(keys);
+			aboutScreen.handleKey(keys);
 			break;
 		case 4:
-			menuScreen.handleKey(keys);
+			soundSettingsScreen.handleKey(keys);
 			break;
 		case 5:
-			clueScreen.handleKey(keys);
+			officeScreen.handleKey(keys);
 			break;
 		case 6:
-			noteScreen.handleKey(keys);
+			gameCanvas.handleKey(keys);
 			break;
 		case 7:
-			caseScreen.handleKey(keys);
+			mainMenuScreen.handleKey(keys);
 			break;
 		}
 
@@ -561,25 +561,25 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 			case 0:
 				break;
 			case 1:
-				introScreen.paint(ag);
+				mainMenu.paint(ag);
 				break;
 			case 2:
-				searchScreen.paintHelp(ag);
+				helpScreen.paintHelp(ag);
 				break;
 			case 3:
-				suspectScreen.paintAbout(ag);
+				aboutScreen.paintAbout(ag);
 				break;
 			case 4:
-				menuScreen.paint(ag);
+				soundSettingsScreen.paint(ag);
 				break;
 			case 5:
-				clueScreen.paintScreen(ag);
+				officeScreen.paintScreen(ag);
 				break;
 			case 6:
-				noteScreen.paint(ag);
+				gameCanvas.paint(ag);
 				break;
 			case 7:
-				caseScreen.paint(ag);
+				mainMenuScreen.paint(ag);
 				break;
 			}
 		}

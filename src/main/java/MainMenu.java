@@ -123,17 +123,17 @@ public final class MainMenu {
         switch (keyCode) {
             case -5: // 确认（中间选择键）
                 canvas.setSoundStateSync(1);
-                // New game and continue both reset the clue screen and show screen 5. Only the
+                // New game and continue both reset the office screen and show screen 5. Only the
                 // pendingAction value differs.
                 if (selectedIndex == 1) { // 新游戏
                     OfficeScreen.pendingAction = 1;
-                    canvas.clueScreen.startCase();
+                    canvas.officeScreen.startCase();
                     canvas.currentScreen = 5; // 线索屏幕
                     canvas.repaint();
                     canvas.serviceRepaints();
                 } else if (selectedIndex == 2) { // 继续游戏
                     OfficeScreen.pendingAction = 2;
-                    canvas.clueScreen.startCase();
+                    canvas.officeScreen.startCase();
                     canvas.currentScreen = 5; // 线索屏幕
                     canvas.repaint();
                     canvas.serviceRepaints();

@@ -13,12 +13,12 @@ public final class MainMenuScreen {
    public static int loadingFlag;
    private int selectedIndex;               // 选中标志(1 从新申请 2 退出游戏) 
    private HolmesMIDlet midlet;             // MIDlet
-   private MainCanvas gameCanvas;           // 画布对象
+   private MainCanvas canvas;           // 画布对象
 
    // 构造方法
    public MainMenuScreen(HolmesMIDlet midlet, MainCanvas canvas) {
        this.midlet = midlet;
-       gameCanvas = canvas;
+       this.canvas = canvas;
        try{
            lossImage = Image.createImage("/loss.png");
            lzImage = Image.createImage("/lz.png");
@@ -30,10 +30,10 @@ public final class MainMenuScreen {
    // 绘制
    public final void paint(Graphics g) {
        g.setColor(0x0000cc);
-       g.fillRect(0, 0, gameCanvas.getWidth(), gameCanvas.getHeight());
+       g.fillRect(0, 0, canvas.getWidth(), canvas.getHeight());
        // Anchor 40 is BOTTOM|RIGHT, pinning the image's bottom-right corner to the screen's
        // bottom-right. The 20 below is TOP|LEFT.
-       g.drawImage(lossImage, gameCanvas.getWidth(), gameCanvas.getHeight(), 40);
+       g.drawImage(lossImage, canvas.getWidth(), canvas.getHeight(), 40);
        if (loadingFlag != 1)
            g.drawImage(lzImage, 0, 128, 20);
        g.setColor(0x000000);
@@ -68,21 +68,21 @@ public final class MainMenuScreen {
    {
        // Game action 2 is LEFT and 5 is RIGHT. The same key code also goes through the raw switch
        // below.
-       switch(gameCanvas.getGameAction(keyCode))
+       switch(canvas.getGameAction(keyCode))
        {
           // 向左移动
           case 2: 
               selectedIndex = 1; 
-              gameCanvas.setSoundStateSync(0); 
-              gameCanvas.repaint(); 
-              gameCanvas.serviceRepaints(); 
+              canvas.setSoundStateSync(0); 
+              canvas.repaint(); 
+              canvas.serviceRepaints(); 
               break;
           // 向右移动
           case 5:  
               selectedIndex = 2; 
-              gameCanvas.setSoundStateSync(0); 
-              gameCanvas.repaint(); 
-              gameCanvas.serviceRepaints(); 
+              canvas.setSoundStateSync(0); 
+              canvas.repaint(); 
+              canvas.serviceRepaints(); 
               break;
           default:
               break;
@@ -90,7 +90,7 @@ public final class MainMenuScreen {
        switch(keyCode)
        {
           case -5:
-              gameCanvas.setSoundStateSync(1);
+              canvas.setSoundStateSync(1);
               if(selectedIndex == 1){
                   // Besides switching screens, this saves progress. recordEvent counts one action,
                   // and grantBonus also adds 6500 funds.
@@ -99,10 +99,10 @@ public final class MainMenuScreen {
                   else
                       GameProgress.grantBonus();
                   OfficeScreen.pendingAction = 3;
-                  gameCanvas.clueScreen.startCase();
-                  gameCanvas.currentScreen = 5;
-                  gameCanvas.repaint();
-                  gameCanvas.serviceRepaints();
+                  canvas.officeScreen.startCase();
+                  canvas.currentScreen = 5;
+                  canvas.repaint();
+                  canvas.serviceRepaints();
              }else if(selectedIndex == 2)
                  midlet.notifyDestroyed(); 
         // Falls through from -5 to here with no further effect.

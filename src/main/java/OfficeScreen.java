@@ -280,10 +280,10 @@ public final class OfficeScreen
 			if(screenState == 4)
 			{
 				// busy is copied before switching to screen 6 so GameCanvas can see whether a case
-				// is active. The note screen is cleared before it reloads.
+				// is active. The case screen is cleared before it reloads.
 				GameCanvas.needsReset = busy;
-				canvas.noteScreen.reset();
-				canvas.noteScreen.start2();
+				canvas.gameCanvas.reset();
+				canvas.gameCanvas.start2();
 				canvas.currentScreen = 6;
 				canvas.setSoundStateSync(1);
 			}

@@ -13,11 +13,11 @@ public final class SoundSettingsScreen {
     * paint.
     */
    private int soundEnabled = 0;
-   private MainCanvas gameCanvas;  // 画布对象
+   private MainCanvas canvas;  // 画布对象
    private Image backgroundImage;
 
    public SoundSettingsScreen(MainCanvas canvas) {
-       gameCanvas = canvas;
+       this.canvas = canvas;
        // Starts on "返回".
        selection = 2;
        try{
@@ -70,16 +70,16 @@ public final class SoundSettingsScreen {
 
    public final void handleKey(int keyCode)
    {
-       switch(gameCanvas.getGameAction(keyCode)) {
+       switch(canvas.getGameAction(keyCode)) {
           // UP (1) and DOWN (6) cycle selection between 1 and 2, wrapping at both ends.
           case 1: 
-              gameCanvas.setSoundStateSync(0); 
+              canvas.setSoundStateSync(0); 
               selection--; 
               if(selection <= 0) 
                   selection = 2;
               break;
           case 6:
-              gameCanvas.setSoundStateSync(0); 
+              canvas.setSoundStateSync(0); 
               selection++; 
               if(selection >= 3) 
                   selection = 1;
@@ -114,17 +114,17 @@ public final class SoundSettingsScreen {
        }
        switch(keyCode) {
           case -5:
-              gameCanvas.setSoundStateSync(1);
+              canvas.setSoundStateSync(1);
               // Confirming on the sound row does nothing; toggling is done with left and right.
               if(selection == 1)
                   break;
               else
               if(selection == 2)
-                  gameCanvas.currentScreen = 1;
+                  canvas.currentScreen = 1;
               break;
        }
        // Every key repaints, and paint re-reads the store, so a toggle shows the stored state.
-       gameCanvas.repaint();
-       gameCanvas.serviceRepaints();
+       canvas.repaint();
+       canvas.serviceRepaints();
    }
 }

@@ -23,7 +23,7 @@ public class CaseTest {
     @BeforeClass
     public static void startPhone() {
         canvas = Phone.start();
-        office = Phone.get(canvas, "clueScreen");
+        office = Phone.get(canvas, "officeScreen");
     }
 
     @Before

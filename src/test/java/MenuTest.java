@@ -20,8 +20,8 @@ public class MenuTest {
     @BeforeClass
     public static void startPhone() {
         canvas = Phone.start();
-        menu = Phone.get(canvas, "introScreen");
-        settings = Phone.get(canvas, "menuScreen");
+        menu = Phone.get(canvas, "mainMenu");
+        settings = Phone.get(canvas, "soundSettingsScreen");
     }
 
     @Before

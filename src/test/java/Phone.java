@@ -38,7 +38,7 @@ final class Phone {
 
     /** Moves the main menu's highlight down to the item (1..6) and selects it. */
     static void choose(int item) {
-        downTo(get(canvas, "introScreen"), "selectedIndex", item);
+        downTo(get(canvas, "mainMenu"), "selectedIndex", item);
         press(SELECT);
     }
 
@@ -53,8 +53,8 @@ final class Phone {
 
     /** Leaves whatever screen shows for the main menu, by the keys a player would press. */
     static void toMainMenu() {
-        Object office = get(canvas, "clueScreen");
-        Object settings = get(canvas, "menuScreen");
+        Object office = get(canvas, "officeScreen");
+        Object settings = get(canvas, "soundSettingsScreen");
         for (int step = 0; step < 20 && canvas.currentScreen != 1; step++) {
             switch (canvas.currentScreen) {
                 case 4:
