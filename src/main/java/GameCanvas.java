@@ -9,9 +9,9 @@ import javax.microedition.lcdui.Image;
 /**
  * Runs the screen for one case: paint draws the action menu, the travel map and the sliding
  * panels; handleKey moves the cursors; run() animates. All state is static. currentRecord rows are
- * read as follows: [0] is a 1-based row of tipTable, [1] a 1-based row of messages and people, [2]
- * a 1-based row of menuTable, [3] is compared with 1 on arrest, and [4] and [5] are the map x and
- * y.
+ * read as follows: [0] is a 1-based row of placeTable, [1] a 1-based row of personNames and
+ * people, [2] a 1-based row of evidenceTable, [3] is compared with 1 on arrest, and [4] and [5] are
+ * the map x and y.
  */
 public final class GameCanvas implements Runnable {
 
@@ -178,7 +178,7 @@ public final class GameCanvas implements Runnable {
             for (int i = 0; i < MainCanvas.describeRecord(currentRecord[0]).length(); i += 6) {
                 g.drawString(MainCanvas.describeRecord(currentRecord[0]).substring(i, (i + 6) > MainCanvas.describeRecord(currentRecord[0]).length() ? MainCanvas.describeRecord(currentRecord[0]).length() : i + 6), 96, (i + 18) / 6 * 15, Graphics.TOP | Graphics.LEFT);
             }
-            g.drawString(StringTableLoader.tipTable[currentRecord[0] - 1][0], 129, 35, Graphics.BOTTOM | Graphics.HCENTER);
+            g.drawString(StringTableLoader.placeTable[currentRecord[0] - 1][0], 129, 35, Graphics.BOTTOM | Graphics.HCENTER);
             g.setColor(16252160);
             g.drawString(GameProgress.getLevelName(), 31, 7, Graphics.TOP | Graphics.LEFT);
             g.drawString(Integer.toString(GameProgress.funds), 123, 7, Graphics.TOP | Graphics.LEFT);
@@ -259,7 +259,7 @@ public final class GameCanvas implements Runnable {
             g.drawImage(mainCanvas.hintImage, 10, -141 + panelY, Graphics.TOP | Graphics.LEFT);
             g.setColor(12581895);
             g.drawString("证人:", 17, -130 + panelY, Graphics.TOP | Graphics.LEFT);
-            g.drawString(StringTableLoader.messages[currentRecord[1] - 1], 57, -130 + panelY, Graphics.TOP | Graphics.LEFT);
+            g.drawString(StringTableLoader.personNames[currentRecord[1] - 1], 57, -130 + panelY, Graphics.TOP | Graphics.LEFT);
             if (GameProgress.ready) {
                 text = MainCanvas.getClueText();
                 for (int i = 0; i < text.length(); i += 12) {
@@ -274,9 +274,9 @@ public final class GameCanvas implements Runnable {
                         textYIndex = 5;
                     }
                 }
-                // The second block is shown unless column 1 of the item's menuTable row parses to
-                // 1. parseInt throws NumberFormatException if that cell is not a number.
-                if (Integer.parseInt(StringTableLoader.menuTable[currentRecord[2] - 1][1]) != 1) {
+                // The second block is shown unless column 1 of the item's evidenceTable row parses
+                // to 1. parseInt throws NumberFormatException if that cell is not a number.
+                if (Integer.parseInt(StringTableLoader.evidenceTable[currentRecord[2] - 1][1]) != 1) {
                     text = MainCanvas.getRumorText();
                     for (int i = 0; i < text.length(); i += 12) {
                         g.drawString(text.substring(i, (i + 12) > text.length() ? text.length() : i + 12), 17, (i + 12 * textYIndex) / 12 * 16 - 145 + panelY, Graphics.TOP | Graphics.LEFT);
@@ -305,7 +305,7 @@ public final class GameCanvas implements Runnable {
             g.drawImage(mainCanvas.hintImage, 10, -141 + panelY, Graphics.TOP | Graphics.LEFT);
             g.setColor(12581895);
             g.drawString("证物:", 30, -129 + panelY, Graphics.TOP | Graphics.LEFT);
-            text = StringTableLoader.menuTable[currentRecord[2] - 1][0];
+            text = StringTableLoader.evidenceTable[currentRecord[2] - 1][0];
             for (int i = 0; i < text.length(); i += 7) {
                 g.drawString(text.substring(i, (i + 7) > text.length() ? text.length() : i + 7), 70, (i + 7) / 7 * 16 - 145 + panelY, Graphics.TOP | Graphics.LEFT);
             }
@@ -329,11 +329,11 @@ public final class GameCanvas implements Runnable {
             g.drawImage(provinceImage, 0 + panelOffset, 205, Graphics.BOTTOM | Graphics.RIGHT);
             // Column 0 of each row is the same kind of id as currentRecord[0]; run() compares the
             // two and may make the row the new currentRecord.
-            g.drawString(StringTableLoader.tipTable[suspectChoices[0][0] - 1][0], -29 + panelOffset, 123, Graphics.BOTTOM | Graphics.HCENTER);
-            g.drawString(StringTableLoader.tipTable[suspectChoices[1][0] - 1][0], -29 + panelOffset, 139, Graphics.BOTTOM | Graphics.HCENTER);
-            g.drawString(StringTableLoader.tipTable[suspectChoices[2][0] - 1][0], -29 + panelOffset, 155, Graphics.BOTTOM | Graphics.HCENTER);
-            g.drawString(StringTableLoader.tipTable[suspectChoices[3][0] - 1][0], -29 + panelOffset, 171, Graphics.BOTTOM | Graphics.HCENTER);
-            g.drawString(StringTableLoader.tipTable[suspectChoices[4][0] - 1][0], -29 + panelOffset, 187, Graphics.BOTTOM | Graphics.HCENTER);
+            g.drawString(StringTableLoader.placeTable[suspectChoices[0][0] - 1][0], -29 + panelOffset, 123, Graphics.BOTTOM | Graphics.HCENTER);
+            g.drawString(StringTableLoader.placeTable[suspectChoices[1][0] - 1][0], -29 + panelOffset, 139, Graphics.BOTTOM | Graphics.HCENTER);
+            g.drawString(StringTableLoader.placeTable[suspectChoices[2][0] - 1][0], -29 + panelOffset, 155, Graphics.BOTTOM | Graphics.HCENTER);
+            g.drawString(StringTableLoader.placeTable[suspectChoices[3][0] - 1][0], -29 + panelOffset, 171, Graphics.BOTTOM | Graphics.HCENTER);
+            g.drawString(StringTableLoader.placeTable[suspectChoices[4][0] - 1][0], -29 + panelOffset, 187, Graphics.BOTTOM | Graphics.HCENTER);
             g.drawString("取消", -29 + panelOffset, 203, Graphics.BOTTOM | Graphics.HCENTER);
             switch (subSelection) {
                 case 1:
@@ -342,7 +342,7 @@ public final class GameCanvas implements Runnable {
                     g.setColor(16710274);
                     g.fillRect(-60 + panelOffset, 108, 58, 15);
                     g.setColor(15738406);
-                    g.drawString(StringTableLoader.tipTable[suspectChoices[0][0] - 1][0], -29 + panelOffset, 123, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.placeTable[suspectChoices[0][0] - 1][0], -29 + panelOffset, 123, Graphics.BOTTOM | Graphics.HCENTER);
                     break;
                 case 2:
                     g.setColor(672763);
@@ -350,7 +350,7 @@ public final class GameCanvas implements Runnable {
                     g.setColor(16710274);
                     g.fillRect(-60 + panelOffset, 124, 58, 15);
                     g.setColor(15738406);
-                    g.drawString(StringTableLoader.tipTable[suspectChoices[1][0] - 1][0], -29 + panelOffset, 139, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.placeTable[suspectChoices[1][0] - 1][0], -29 + panelOffset, 139, Graphics.BOTTOM | Graphics.HCENTER);
                     break;
                 case 3:
                     g.setColor(672763);
@@ -358,7 +358,7 @@ public final class GameCanvas implements Runnable {
                     g.setColor(16710274);
                     g.fillRect(-60 + panelOffset, 140, 58, 15);
                     g.setColor(15738406);
-                    g.drawString(StringTableLoader.tipTable[suspectChoices[2][0] - 1][0], -29 + panelOffset, 155, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.placeTable[suspectChoices[2][0] - 1][0], -29 + panelOffset, 155, Graphics.BOTTOM | Graphics.HCENTER);
                     break;
                 case 4:
                     g.setColor(672763);
@@ -366,7 +366,7 @@ public final class GameCanvas implements Runnable {
                     g.setColor(16710274);
                     g.fillRect(-60 + panelOffset, 156, 58, 15);
                     g.setColor(15738406);
-                    g.drawString(StringTableLoader.tipTable[suspectChoices[3][0] - 1][0], -29 + panelOffset, 171, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.placeTable[suspectChoices[3][0] - 1][0], -29 + panelOffset, 171, Graphics.BOTTOM | Graphics.HCENTER);
                     break;
                 case 5:
                     g.setColor(672763);
@@ -374,7 +374,7 @@ public final class GameCanvas implements Runnable {
                     g.setColor(16710274);
                     g.fillRect(-60 + panelOffset, 172, 58, 15);
                     g.setColor(15738406);
-                    g.drawString(StringTableLoader.tipTable[suspectChoices[4][0] - 1][0], -29 + panelOffset, 187, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.placeTable[suspectChoices[4][0] - 1][0], -29 + panelOffset, 187, Graphics.BOTTOM | Graphics.HCENTER);
                     break;
                 case 6:
                     g.setColor(672763);
@@ -412,31 +412,31 @@ public final class GameCanvas implements Runnable {
             // it is looked up in.
             if (SaveData.hometown != 0) {
                 g.setColor(16710274);
-                g.drawString("[" + StringTableLoader.tipTable[SaveData.hometown - 1][0] + "]", -63 + panelOffset, 63, Graphics.BOTTOM | Graphics.HCENTER);
+                g.drawString("[" + StringTableLoader.placeTable[SaveData.hometown - 1][0] + "]", -63 + panelOffset, 63, Graphics.BOTTOM | Graphics.HCENTER);
                 g.setColor(0);
             }
             g.drawString("特征", -119 + panelOffset, 83, Graphics.BOTTOM | Graphics.HCENTER);
             if (SaveData.feature != 0) {
                 g.setColor(16710274);
-                g.drawString("[" + StringTableLoader.altTable[SaveData.feature - 1][0] + "]", -63 + panelOffset, 83, Graphics.BOTTOM | Graphics.HCENTER);
+                g.drawString("[" + StringTableLoader.featureTable[SaveData.feature - 1][0] + "]", -63 + panelOffset, 83, Graphics.BOTTOM | Graphics.HCENTER);
                 g.setColor(0);
             }
             g.drawString("血型", -119 + panelOffset, 103, Graphics.BOTTOM | Graphics.HCENTER);
             if (SaveData.bloodType != 0) {
                 g.setColor(16710274);
-                g.drawString("[" + StringTableLoader.hintTable[SaveData.bloodType - 1][0] + "型]", -63 + panelOffset, 103, Graphics.BOTTOM | Graphics.HCENTER);
+                g.drawString("[" + StringTableLoader.bloodTypeTable[SaveData.bloodType - 1][0] + "型]", -63 + panelOffset, 103, Graphics.BOTTOM | Graphics.HCENTER);
                 g.setColor(0);
             }
             g.drawString("服色", -119 + panelOffset, 123, Graphics.BOTTOM | Graphics.HCENTER);
             if (SaveData.clothingColor != 0) {
                 g.setColor(16710274);
-                g.drawString("[" + StringTableLoader.infoTable[SaveData.clothingColor - 1][0] + "]", -63 + panelOffset, 123, Graphics.BOTTOM | Graphics.HCENTER);
+                g.drawString("[" + StringTableLoader.clothingColorTable[SaveData.clothingColor - 1][0] + "]", -63 + panelOffset, 123, Graphics.BOTTOM | Graphics.HCENTER);
                 g.setColor(0);
             }
             g.drawString("爱好", -119 + panelOffset, 143, Graphics.BOTTOM | Graphics.HCENTER);
             if (SaveData.hobby != 0) {
                 g.setColor(16710274);
-                g.drawString("[" + StringTableLoader.dialogTable[SaveData.hobby - 1][0] + "]", -63 + panelOffset, 143, Graphics.BOTTOM | Graphics.HCENTER);
+                g.drawString("[" + StringTableLoader.hobbyTable[SaveData.hobby - 1][0] + "]", -63 + panelOffset, 143, Graphics.BOTTOM | Graphics.HCENTER);
                 g.setColor(0);
             }
             g.drawString("取消", -119 + panelOffset, 163, Graphics.BOTTOM | Graphics.HCENTER);
@@ -566,11 +566,11 @@ public final class GameCanvas implements Runnable {
                     g.drawImage(buttonImage, 62, 106, Graphics.TOP | Graphics.LEFT);
                     g.drawImage(buttonImage, 62, 126, Graphics.TOP | Graphics.LEFT);
                     g.drawString("无", 91, 23, Graphics.BOTTOM | Graphics.HCENTER);
-                    g.drawString(StringTableLoader.tipTable[personChoices[0][0] - 1][0], 91, 43, Graphics.BOTTOM | Graphics.HCENTER);
-                    g.drawString(StringTableLoader.tipTable[personChoices[1][0] - 1][0], 91, 63, Graphics.BOTTOM | Graphics.HCENTER);
-                    g.drawString(StringTableLoader.tipTable[personChoices[2][0] - 1][0], 91, 83, Graphics.BOTTOM | Graphics.HCENTER);
-                    g.drawString(StringTableLoader.tipTable[personChoices[3][0] - 1][0], 91, 103, Graphics.BOTTOM | Graphics.HCENTER);
-                    g.drawString(StringTableLoader.tipTable[personChoices[4][0] - 1][0], 91, 123, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.placeTable[personChoices[0][0] - 1][0], 91, 43, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.placeTable[personChoices[1][0] - 1][0], 91, 63, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.placeTable[personChoices[2][0] - 1][0], 91, 83, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.placeTable[personChoices[3][0] - 1][0], 91, 103, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.placeTable[personChoices[4][0] - 1][0], 91, 123, Graphics.BOTTOM | Graphics.HCENTER);
                     g.drawString("取消", 91, 143, Graphics.BOTTOM | Graphics.HCENTER);
                     switch (choiceIndex) {
                         case 0:
@@ -587,7 +587,7 @@ public final class GameCanvas implements Runnable {
                             g.setColor(16710274);
                             g.fillRect(64, 28, 54, 16);
                             g.setColor(15738406);
-                            g.drawString(StringTableLoader.tipTable[personChoices[0][0] - 1][0], 91, 43, Graphics.BOTTOM | Graphics.HCENTER);
+                            g.drawString(StringTableLoader.placeTable[personChoices[0][0] - 1][0], 91, 43, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         case 2:
                             g.setColor(672763);
@@ -595,7 +595,7 @@ public final class GameCanvas implements Runnable {
                             g.setColor(16710274);
                             g.fillRect(64, 48, 54, 16);
                             g.setColor(15738406);
-                            g.drawString(StringTableLoader.tipTable[personChoices[1][0] - 1][0], 91, 63, Graphics.BOTTOM | Graphics.HCENTER);
+                            g.drawString(StringTableLoader.placeTable[personChoices[1][0] - 1][0], 91, 63, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         case 3:
                             g.setColor(672763);
@@ -603,7 +603,7 @@ public final class GameCanvas implements Runnable {
                             g.setColor(16710274);
                             g.fillRect(64, 68, 54, 16);
                             g.setColor(15738406);
-                            g.drawString(StringTableLoader.tipTable[personChoices[2][0] - 1][0], 91, 83, Graphics.BOTTOM | Graphics.HCENTER);
+                            g.drawString(StringTableLoader.placeTable[personChoices[2][0] - 1][0], 91, 83, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         case 4:
                             g.setColor(672763);
@@ -611,7 +611,7 @@ public final class GameCanvas implements Runnable {
                             g.setColor(16710274);
                             g.fillRect(64, 88, 54, 16);
                             g.setColor(15738406);
-                            g.drawString(StringTableLoader.tipTable[personChoices[3][0] - 1][0], 91, 103, Graphics.BOTTOM | Graphics.HCENTER);
+                            g.drawString(StringTableLoader.placeTable[personChoices[3][0] - 1][0], 91, 103, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         case 5:
                             g.setColor(672763);
@@ -619,7 +619,7 @@ public final class GameCanvas implements Runnable {
                             g.setColor(16710274);
                             g.fillRect(64, 108, 54, 16);
                             g.setColor(15738406);
-                            g.drawString(StringTableLoader.tipTable[personChoices[4][0] - 1][0], 91, 123, Graphics.BOTTOM | Graphics.HCENTER);
+                            g.drawString(StringTableLoader.placeTable[personChoices[4][0] - 1][0], 91, 123, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         case 6:
                             g.setColor(672763);
@@ -640,10 +640,10 @@ public final class GameCanvas implements Runnable {
                     g.drawImage(buttonImage, 62, 86, Graphics.TOP | Graphics.LEFT);
                     g.drawImage(buttonImage, 62, 106, Graphics.TOP | Graphics.LEFT);
                     g.drawString("无", 91, 23, Graphics.BOTTOM | Graphics.HCENTER);
-                    g.drawString(StringTableLoader.altTable[altChoices[0] - 1][0], 91, 43, Graphics.BOTTOM | Graphics.HCENTER);
-                    g.drawString(StringTableLoader.altTable[altChoices[1] - 1][0], 91, 63, Graphics.BOTTOM | Graphics.HCENTER);
-                    g.drawString(StringTableLoader.altTable[altChoices[2] - 1][0], 91, 83, Graphics.BOTTOM | Graphics.HCENTER);
-                    g.drawString(StringTableLoader.altTable[altChoices[3] - 1][0], 91, 103, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.featureTable[altChoices[0] - 1][0], 91, 43, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.featureTable[altChoices[1] - 1][0], 91, 63, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.featureTable[altChoices[2] - 1][0], 91, 83, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.featureTable[altChoices[3] - 1][0], 91, 103, Graphics.BOTTOM | Graphics.HCENTER);
                     g.drawString("取消", 91, 123, Graphics.BOTTOM | Graphics.HCENTER);
                     switch (choiceIndex) {
                         case 0:
@@ -660,7 +660,7 @@ public final class GameCanvas implements Runnable {
                             g.setColor(16710274);
                             g.fillRect(64, 28, 54, 16);
                             g.setColor(15738406);
-                            g.drawString(StringTableLoader.altTable[altChoices[0] - 1][0], 91, 43, Graphics.BOTTOM | Graphics.HCENTER);
+                            g.drawString(StringTableLoader.featureTable[altChoices[0] - 1][0], 91, 43, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         case 2:
                             g.setColor(672763);
@@ -668,7 +668,7 @@ public final class GameCanvas implements Runnable {
                             g.setColor(16710274);
                             g.fillRect(64, 48, 54, 16);
                             g.setColor(15738406);
-                            g.drawString(StringTableLoader.altTable[altChoices[1] - 1][0], 91, 63, Graphics.BOTTOM | Graphics.HCENTER);
+                            g.drawString(StringTableLoader.featureTable[altChoices[1] - 1][0], 91, 63, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         case 3:
                             g.setColor(672763);
@@ -676,7 +676,7 @@ public final class GameCanvas implements Runnable {
                             g.setColor(16710274);
                             g.fillRect(64, 68, 54, 16);
                             g.setColor(15738406);
-                            g.drawString(StringTableLoader.altTable[altChoices[2] - 1][0], 91, 83, Graphics.BOTTOM | Graphics.HCENTER);
+                            g.drawString(StringTableLoader.featureTable[altChoices[2] - 1][0], 91, 83, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         case 4:
                             g.setColor(672763);
@@ -684,7 +684,7 @@ public final class GameCanvas implements Runnable {
                             g.setColor(16710274);
                             g.fillRect(64, 88, 54, 16);
                             g.setColor(15738406);
-                            g.drawString(StringTableLoader.altTable[altChoices[3] - 1][0], 91, 103, Graphics.BOTTOM | Graphics.HCENTER);
+                            g.drawString(StringTableLoader.featureTable[altChoices[3] - 1][0], 91, 103, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         case 5:
                             g.setColor(672763);
@@ -705,10 +705,10 @@ public final class GameCanvas implements Runnable {
                     g.drawImage(buttonImage, 62, 106, Graphics.TOP | Graphics.LEFT);
                     g.drawImage(buttonImage, 62, 126, Graphics.TOP | Graphics.LEFT);
                     g.drawString("无", 91, 43, Graphics.BOTTOM | Graphics.HCENTER);
-                    g.drawString(StringTableLoader.hintTable[bloodChoices[0] - 1][0] + "型", 91, 63, Graphics.BOTTOM | Graphics.HCENTER);
-                    g.drawString(StringTableLoader.hintTable[bloodChoices[1] - 1][0] + "型", 91, 83, Graphics.BOTTOM | Graphics.HCENTER);
-                    g.drawString(StringTableLoader.hintTable[bloodChoices[2] - 1][0] + "型", 91, 103, Graphics.BOTTOM | Graphics.HCENTER);
-                    g.drawString(StringTableLoader.hintTable[bloodChoices[3] - 1][0] + "型", 91, 123, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.bloodTypeTable[bloodChoices[0] - 1][0] + "型", 91, 63, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.bloodTypeTable[bloodChoices[1] - 1][0] + "型", 91, 83, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.bloodTypeTable[bloodChoices[2] - 1][0] + "型", 91, 103, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.bloodTypeTable[bloodChoices[3] - 1][0] + "型", 91, 123, Graphics.BOTTOM | Graphics.HCENTER);
                     g.drawString("取消", 91, 143, Graphics.BOTTOM | Graphics.HCENTER);
                     switch (choiceIndex) {
                         case 0:
@@ -725,7 +725,7 @@ public final class GameCanvas implements Runnable {
                             g.setColor(16710274);
                             g.fillRect(64, 48, 54, 16);
                             g.setColor(15738406);
-                            g.drawString(StringTableLoader.hintTable[bloodChoices[0] - 1][0] + "型", 91, 63, Graphics.BOTTOM | Graphics.HCENTER);
+                            g.drawString(StringTableLoader.bloodTypeTable[bloodChoices[0] - 1][0] + "型", 91, 63, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         case 2:
                             g.setColor(672763);
@@ -733,7 +733,7 @@ public final class GameCanvas implements Runnable {
                             g.setColor(16710274);
                             g.fillRect(64, 68, 54, 16);
                             g.setColor(15738406);
-                            g.drawString(StringTableLoader.hintTable[bloodChoices[1] - 1][0] + "型", 91, 83, Graphics.BOTTOM | Graphics.HCENTER);
+                            g.drawString(StringTableLoader.bloodTypeTable[bloodChoices[1] - 1][0] + "型", 91, 83, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         case 3:
                             g.setColor(672763);
@@ -741,7 +741,7 @@ public final class GameCanvas implements Runnable {
                             g.setColor(16710274);
                             g.fillRect(64, 88, 54, 16);
                             g.setColor(15738406);
-                            g.drawString(StringTableLoader.hintTable[bloodChoices[2] - 1][0] + "型", 91, 103, Graphics.BOTTOM | Graphics.HCENTER);
+                            g.drawString(StringTableLoader.bloodTypeTable[bloodChoices[2] - 1][0] + "型", 91, 103, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         case 4:
                             g.setColor(672763);
@@ -749,7 +749,7 @@ public final class GameCanvas implements Runnable {
                             g.setColor(16710274);
                             g.fillRect(64, 108, 54, 16);
                             g.setColor(15738406);
-                            g.drawString(StringTableLoader.hintTable[bloodChoices[3] - 1][0] + "型", 91, 123, Graphics.BOTTOM | Graphics.HCENTER);
+                            g.drawString(StringTableLoader.bloodTypeTable[bloodChoices[3] - 1][0] + "型", 91, 123, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         case 5:
                             g.setColor(672763);
@@ -771,11 +771,11 @@ public final class GameCanvas implements Runnable {
                     g.drawImage(buttonImage, 62, 106, Graphics.TOP | Graphics.LEFT);
                     g.drawImage(buttonImage, 62, 126, Graphics.TOP | Graphics.LEFT);
                     g.drawString("无", 91, 23, Graphics.BOTTOM | Graphics.HCENTER);
-                    g.drawString(StringTableLoader.infoTable[infoChoices[0] - 1][0], 91, 43, Graphics.BOTTOM | Graphics.HCENTER);
-                    g.drawString(StringTableLoader.infoTable[infoChoices[1] - 1][0], 91, 63, Graphics.BOTTOM | Graphics.HCENTER);
-                    g.drawString(StringTableLoader.infoTable[infoChoices[2] - 1][0], 91, 83, Graphics.BOTTOM | Graphics.HCENTER);
-                    g.drawString(StringTableLoader.infoTable[infoChoices[3] - 1][0], 91, 103, Graphics.BOTTOM | Graphics.HCENTER);
-                    g.drawString(StringTableLoader.infoTable[infoChoices[4] - 1][0], 91, 123, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.clothingColorTable[infoChoices[0] - 1][0], 91, 43, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.clothingColorTable[infoChoices[1] - 1][0], 91, 63, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.clothingColorTable[infoChoices[2] - 1][0], 91, 83, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.clothingColorTable[infoChoices[3] - 1][0], 91, 103, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.clothingColorTable[infoChoices[4] - 1][0], 91, 123, Graphics.BOTTOM | Graphics.HCENTER);
                     g.drawString("取消", 91, 143, Graphics.BOTTOM | Graphics.HCENTER);
                     switch (choiceIndex) {
                         case 0:
@@ -792,7 +792,7 @@ public final class GameCanvas implements Runnable {
                             g.setColor(16710274);
                             g.fillRect(64, 28, 54, 16);
                             g.setColor(15738406);
-                            g.drawString(StringTableLoader.infoTable[infoChoices[0] - 1][0], 91, 43, Graphics.BOTTOM | Graphics.HCENTER);
+                            g.drawString(StringTableLoader.clothingColorTable[infoChoices[0] - 1][0], 91, 43, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         case 2:
                             g.setColor(672763);
@@ -800,7 +800,7 @@ public final class GameCanvas implements Runnable {
                             g.setColor(16710274);
                             g.fillRect(64, 48, 54, 16);
                             g.setColor(15738406);
-                            g.drawString(StringTableLoader.infoTable[infoChoices[1] - 1][0], 91, 63, Graphics.BOTTOM | Graphics.HCENTER);
+                            g.drawString(StringTableLoader.clothingColorTable[infoChoices[1] - 1][0], 91, 63, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         case 3:
                             g.setColor(672763);
@@ -808,7 +808,7 @@ public final class GameCanvas implements Runnable {
                             g.setColor(16710274);
                             g.fillRect(64, 68, 54, 16);
                             g.setColor(15738406);
-                            g.drawString(StringTableLoader.infoTable[infoChoices[2] - 1][0], 91, 83, Graphics.BOTTOM | Graphics.HCENTER);
+                            g.drawString(StringTableLoader.clothingColorTable[infoChoices[2] - 1][0], 91, 83, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         case 4:
                             g.setColor(672763);
@@ -816,7 +816,7 @@ public final class GameCanvas implements Runnable {
                             g.setColor(16710274);
                             g.fillRect(64, 88, 54, 16);
                             g.setColor(15738406);
-                            g.drawString(StringTableLoader.infoTable[infoChoices[3] - 1][0], 91, 103, Graphics.BOTTOM | Graphics.HCENTER);
+                            g.drawString(StringTableLoader.clothingColorTable[infoChoices[3] - 1][0], 91, 103, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         case 5:
                             g.setColor(672763);
@@ -824,7 +824,7 @@ public final class GameCanvas implements Runnable {
                             g.setColor(16710274);
                             g.fillRect(64, 108, 54, 16);
                             g.setColor(15738406);
-                            g.drawString(StringTableLoader.infoTable[infoChoices[4] - 1][0], 91, 123, Graphics.BOTTOM | Graphics.HCENTER);
+                            g.drawString(StringTableLoader.clothingColorTable[infoChoices[4] - 1][0], 91, 123, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         case 6:
                             g.setColor(672763);
@@ -846,11 +846,11 @@ public final class GameCanvas implements Runnable {
                     g.drawImage(buttonImage, 62, 106, Graphics.TOP | Graphics.LEFT);
                     g.drawImage(buttonImage, 62, 126, Graphics.TOP | Graphics.LEFT);
                     g.drawString("无", 91, 23, Graphics.BOTTOM | Graphics.HCENTER);
-                    g.drawString(StringTableLoader.dialogTable[favorChoices[0] - 1][0], 91, 43, Graphics.BOTTOM | Graphics.HCENTER);
-                    g.drawString(StringTableLoader.dialogTable[favorChoices[1] - 1][0], 91, 63, Graphics.BOTTOM | Graphics.HCENTER);
-                    g.drawString(StringTableLoader.dialogTable[favorChoices[2] - 1][0], 91, 83, Graphics.BOTTOM | Graphics.HCENTER);
-                    g.drawString(StringTableLoader.dialogTable[favorChoices[3] - 1][0], 91, 103, Graphics.BOTTOM | Graphics.HCENTER);
-                    g.drawString(StringTableLoader.dialogTable[favorChoices[4] - 1][0], 91, 123, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.hobbyTable[favorChoices[0] - 1][0], 91, 43, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.hobbyTable[favorChoices[1] - 1][0], 91, 63, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.hobbyTable[favorChoices[2] - 1][0], 91, 83, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.hobbyTable[favorChoices[3] - 1][0], 91, 103, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.hobbyTable[favorChoices[4] - 1][0], 91, 123, Graphics.BOTTOM | Graphics.HCENTER);
                     g.drawString("取消", 91, 143, Graphics.BOTTOM | Graphics.HCENTER);
                     switch (choiceIndex) {
                         case 0:
@@ -867,7 +867,7 @@ public final class GameCanvas implements Runnable {
                             g.setColor(16710274);
                             g.fillRect(64, 28, 54, 16);
                             g.setColor(15738406);
-                            g.drawString(StringTableLoader.dialogTable[favorChoices[0] - 1][0], 91, 43, Graphics.BOTTOM | Graphics.HCENTER);
+                            g.drawString(StringTableLoader.hobbyTable[favorChoices[0] - 1][0], 91, 43, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         case 2:
                             g.setColor(672763);
@@ -875,7 +875,7 @@ public final class GameCanvas implements Runnable {
                             g.setColor(16710274);
                             g.fillRect(64, 48, 54, 16);
                             g.setColor(15738406);
-                            g.drawString(StringTableLoader.dialogTable[favorChoices[1] - 1][0], 91, 63, Graphics.BOTTOM | Graphics.HCENTER);
+                            g.drawString(StringTableLoader.hobbyTable[favorChoices[1] - 1][0], 91, 63, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         case 3:
                             g.setColor(672763);
@@ -883,7 +883,7 @@ public final class GameCanvas implements Runnable {
                             g.setColor(16710274);
                             g.fillRect(64, 68, 54, 16);
                             g.setColor(15738406);
-                            g.drawString(StringTableLoader.dialogTable[favorChoices[2] - 1][0], 91, 83, Graphics.BOTTOM | Graphics.HCENTER);
+                            g.drawString(StringTableLoader.hobbyTable[favorChoices[2] - 1][0], 91, 83, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         case 4:
                             g.setColor(672763);
@@ -891,7 +891,7 @@ public final class GameCanvas implements Runnable {
                             g.setColor(16710274);
                             g.fillRect(64, 88, 54, 16);
                             g.setColor(15738406);
-                            g.drawString(StringTableLoader.dialogTable[favorChoices[3] - 1][0], 91, 103, Graphics.BOTTOM | Graphics.HCENTER);
+                            g.drawString(StringTableLoader.hobbyTable[favorChoices[3] - 1][0], 91, 103, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         case 5:
                             g.setColor(672763);
@@ -899,7 +899,7 @@ public final class GameCanvas implements Runnable {
                             g.setColor(16710274);
                             g.fillRect(64, 108, 54, 16);
                             g.setColor(15738406);
-                            g.drawString(StringTableLoader.dialogTable[favorChoices[4] - 1][0], 91, 123, Graphics.BOTTOM | Graphics.HCENTER);
+                            g.drawString(StringTableLoader.hobbyTable[favorChoices[4] - 1][0], 91, 123, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         case 6:
                             g.setColor(672763);
@@ -1125,7 +1125,7 @@ public final class GameCanvas implements Runnable {
                         }
                     } else if (optionIndex == 3) {
                         // Entry 0 writes 0, which means unset. Entries 1 to 5 copy column 0 of the
-                        // matching personChoices row, the same value paint looks up in tipTable.
+                        // matching personChoices row, the same value paint looks up in placeTable.
                         if (choiceIndex == 0) {
                             SaveData.hometown = 0;
                             SaveData.dataLoaded = true;

@@ -391,14 +391,14 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 			break;
 		case 3:
 			// Column 0 is the 1-based slot number and columns 1..3 start cleared. Columns 4 and 5
-			// come from codePairs, which needs at least 40 rows.
+			// come from mapPositions, which needs at least 40 rows.
 			for (int i = 0; i < (cardSlots).length; i++) {
 				(cardSlots)[i][0] = i + 1;
 				(cardSlots)[i][1] = 0;
 				(cardSlots)[i][2] = 0;
 				(cardSlots)[i][3] = 0;
-				(cardSlots)[i][4] = (StringTableLoader.codePairs)[i][0];
-				(cardSlots)[i][5] = (StringTableLoader.codePairs)[i][1];
+				(cardSlots)[i][4] = (StringTableLoader.mapPositions)[i][0];
+				(cardSlots)[i][5] = (StringTableLoader.mapPositions)[i][1];
 			}
 
 			addProgress(10);
@@ -730,7 +730,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 			int action) {
 		// Columns 2..6 of the action's row are phrases. Column 1 holds the hint type that
 		// buildHint parses.
-		return StringTableLoader.menuTable[action - 1][(random
+		return StringTableLoader.evidenceTable[action - 1][(random
 				.nextInt() >>> 1)
 				% 5 + 2];
 	}
@@ -738,9 +738,9 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 	public static final String describeRecord(
 			int record) {
 		return new StringBuffer()
-				.append(StringTableLoader.tipTable[record - 1][3])
+				.append(StringTableLoader.placeTable[record - 1][3])
 				.append(",")
-				.append(StringTableLoader.tipTable[record - 1][4])
+				.append(StringTableLoader.placeTable[record - 1][4])
 				.toString();
 	}
 
@@ -750,38 +750,38 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 
 		// Column 1 must parse as an int. A type outside 1..5 leaves the hint empty.
 		int hint_type = Integer
-				.parseInt(StringTableLoader.menuTable[action - 1][1]);
+				.parseInt(StringTableLoader.evidenceTable[action - 1][1]);
 		hintText = "";
 		switch (hint_type) {
 		case 1:
 			hintText = new StringBuffer()
 					.append(randomPhrase(action))
-					.append(StringTableLoader.tipTable[record[7] - 1][0])
+					.append(StringTableLoader.placeTable[record[7] - 1][0])
 					.append("!")
 					.toString();
 			break;
 		case 2:
 			hintText = new StringBuffer()
 					.append(randomPhrase(action))
-					.append(StringTableLoader.hintTable[record[4] - 1][0])
+					.append(StringTableLoader.bloodTypeTable[record[4] - 1][0])
 					.toString();
 			break;
 		case 3:
 			hintText = new StringBuffer()
 					.append(randomPhrase(action))
-					.append(StringTableLoader.dialogTable[record[2] - 1][0])
+					.append(StringTableLoader.hobbyTable[record[2] - 1][0])
 					.toString();
 			break;
 		case 4:
 			hintText = new StringBuffer()
-					.append(StringTableLoader.altTable[record[3] - 1][(random
+					.append(StringTableLoader.featureTable[record[3] - 1][(random
 							.nextInt() >>> 1)
 							% 6 + 1])
 					.append("!").toString();
 			break;
 		case 5:
 			hintText = new StringBuffer()
-					.append(StringTableLoader.infoTable[record[5] - 1][0])
+					.append(StringTableLoader.clothingColorTable[record[5] - 1][0])
 					.append(
 							randomPhrase(action))
 					.append("!").toString();
@@ -812,7 +812,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 						.append("这个人")
 						.append(pronoun)
 						.append(
-								StringTableLoader.dialogTable[record[2] - 1][(random
+								StringTableLoader.hobbyTable[record[2] - 1][(random
 										.nextInt() >>> 1)
 										% 6 + 1])
 						.toString();
@@ -821,7 +821,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 						.append("听说,")
 						.append(pronoun)
 						.append(
-								StringTableLoader.dialogTable[record[2] - 1][(random
+								StringTableLoader.hobbyTable[record[2] - 1][(random
 										.nextInt() >>> 1)
 										% 6 + 1])
 						.toString();
@@ -830,7 +830,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 						.append("那个")
 						.append(gender)
 						.append(
-								StringTableLoader.dialogTable[record[2] - 1][(random
+								StringTableLoader.hobbyTable[record[2] - 1][(random
 										.nextInt() >>> 1)
 										% 6 + 1])
 						.toString();
@@ -843,7 +843,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 						.append(pronoun)
 						.append("衣服的颜色是")
 						.append(
-								StringTableLoader.infoTable[record[5] - 1][(random
+								StringTableLoader.clothingColorTable[record[5] - 1][(random
 										.nextInt() >>> 1)
 										% 6 + 1])
 						.toString();
@@ -853,7 +853,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 						.append(pronoun)
 						.append("的衣服颜色是")
 						.append(
-								StringTableLoader.infoTable[record[5] - 1][(random
+								StringTableLoader.clothingColorTable[record[5] - 1][(random
 										.nextInt() >>> 1)
 										% 6 + 1])
 						.toString();
@@ -863,7 +863,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 						.append(gender)
 						.append("的衣服颜色是")
 						.append(
-								StringTableLoader.infoTable[record[5] - 1][(random
+								StringTableLoader.clothingColorTable[record[5] - 1][(random
 										.nextInt() >>> 1)
 										% 6 + 1])
 						.toString();
@@ -876,7 +876,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 						.append(pronoun)
 						.append("的籍贯是")
 						.append(
-								StringTableLoader.tipTable[record[1] - 1][6])
+								StringTableLoader.placeTable[record[1] - 1][6])
 						.toString();
 			else if (selector == 2)
 				clueText = new StringBuffer()
@@ -884,7 +884,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 						.append(pronoun)
 						.append("的籍贯是")
 						.append(
-								StringTableLoader.tipTable[record[1] - 1][6])
+								StringTableLoader.placeTable[record[1] - 1][6])
 						.toString();
 			else if (selector == 3) {
 				clueText = new StringBuffer()
@@ -892,7 +892,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 						.append(gender)
 						.append("的籍贯是")
 						.append(
-								StringTableLoader.tipTable[record[1] - 1][6])
+								StringTableLoader.placeTable[record[1] - 1][6])
 						.toString();
 			}
 			break;
@@ -902,7 +902,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 						.append("这个人")
 						.append(pronoun)
 						.append(
-								StringTableLoader.altTable[record[3] - 1][(random
+								StringTableLoader.featureTable[record[3] - 1][(random
 										.nextInt() >>> 1)
 										% 6 + 1])
 						.toString();
@@ -911,7 +911,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 						.append("那个人")
 						.append(pronoun)
 						.append(
-								StringTableLoader.altTable[record[3] - 1][(random
+								StringTableLoader.featureTable[record[3] - 1][(random
 										.nextInt() >>> 1)
 										% 6 + 1])
 						.toString();
@@ -920,7 +920,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 						.append("我看见那个")
 						.append(gender)
 						.append(
-								StringTableLoader.altTable[record[3] - 1][(random
+								StringTableLoader.featureTable[record[3] - 1][(random
 										.nextInt() >>> 1)
 										% 6 + 1])
 						.toString();
@@ -933,7 +933,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 						.append(gender)
 						.append("通常都是")
 						.append(
-								StringTableLoader.hintTable[record[4] - 1][(random
+								StringTableLoader.bloodTypeTable[record[4] - 1][(random
 										.nextInt() >>> 1)
 										% 6 + 1])
 						.toString();
@@ -943,7 +943,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 						.append(gender)
 						.append("通常都是")
 						.append(
-								StringTableLoader.hintTable[record[4] - 1][(random
+								StringTableLoader.bloodTypeTable[record[4] - 1][(random
 										.nextInt() >>> 1)
 										% 6 + 1])
 						.toString();
@@ -952,7 +952,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 						.append("那个")
 						.append(gender)
 						.append(
-								StringTableLoader.hintTable[record[4] - 1][(random
+								StringTableLoader.bloodTypeTable[record[4] - 1][(random
 										.nextInt() >>> 1)
 										% 6 + 1])
 						.toString();
@@ -981,7 +981,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 				rumorText = new StringBuffer()
 						.append("有人在")
 						.append(
-								StringTableLoader.tipTable[record[7] - 1][1])
+								StringTableLoader.placeTable[record[7] - 1][1])
 						.append("碰到过这个")
 						.append(gender)
 						.toString();
@@ -989,7 +989,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 				rumorText = new StringBuffer()
 						.append("有人在")
 						.append(
-								StringTableLoader.tipTable[record[7] - 1][2])
+								StringTableLoader.placeTable[record[7] - 1][2])
 						.append("碰到过这个")
 						.append(gender)
 						.toString();
@@ -997,7 +997,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 				rumorText = new StringBuffer()
 						.append("有人在")
 						.append(
-								StringTableLoader.tipTable[record[7] - 1][6])
+								StringTableLoader.placeTable[record[7] - 1][6])
 						.append("碰到过这个")
 						.append(gender)
 						.toString();
@@ -1011,7 +1011,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 						.append(gender)
 						.append("去了")
 						.append(
-								StringTableLoader.tipTable[record[7] - 1][1])
+								StringTableLoader.placeTable[record[7] - 1][1])
 						.toString();
 			else if (pick == 2)
 				rumorText = new StringBuffer()
@@ -1019,7 +1019,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 						.append(gender)
 						.append("去了")
 						.append(
-								StringTableLoader.tipTable[record[7] - 1][2])
+								StringTableLoader.placeTable[record[7] - 1][2])
 						.toString();
 			else if (pick == 3) {
 				rumorText = new StringBuffer()
@@ -1027,7 +1027,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 						.append(gender)
 						.append("去了")
 						.append(
-								StringTableLoader.tipTable[record[7] - 1][6])
+								StringTableLoader.placeTable[record[7] - 1][6])
 						.toString();
 			}
 		} else if (selector == 3) {
@@ -1038,7 +1038,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 			rumorText = new StringBuffer()
 					.append("那里")
 					.append(
-							StringTableLoader.tipTable[record[7] - 1][pick])
+							StringTableLoader.placeTable[record[7] - 1][pick])
 					.toString();
 		}
 	}
@@ -1238,7 +1238,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 				SaveData.analysisResult = "查无此人";
 				SaveData.suspectId = 0;
 			} else {
-				SaveData.analysisResult = (StringTableLoader.messages)[currentPerson[0] - 1];
+				SaveData.analysisResult = (StringTableLoader.personNames)[currentPerson[0] - 1];
 				SaveData.suspectId = currentPerson[0];
 			}
 			return;
@@ -1279,7 +1279,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 			}
 			if (GameProgress.level == 1) {
 				if (criteriaCount >= 4) {
-					SaveData.analysisResult = (StringTableLoader.messages)[currentPerson[0] - 1];
+					SaveData.analysisResult = (StringTableLoader.personNames)[currentPerson[0] - 1];
 					SaveData.suspectId = currentPerson[0];
 				} else {
 					SaveData.analysisResult = new StringBuffer()
@@ -1289,7 +1289,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 				}
 			} else if (GameProgress.level == 2) {
 				if (criteriaCount >= 5) {
-					SaveData.analysisResult = (StringTableLoader.messages)[currentPerson[0] - 1];
+					SaveData.analysisResult = (StringTableLoader.personNames)[currentPerson[0] - 1];
 					SaveData.suspectId = currentPerson[0];
 				} else {
 					SaveData.analysisResult = new StringBuffer()
@@ -1299,7 +1299,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 				}
 			} else if (GameProgress.level == 3) {
 				if (criteriaCount >= 6) {
-					SaveData.analysisResult = (StringTableLoader.messages)[currentPerson[0] - 1];
+					SaveData.analysisResult = (StringTableLoader.personNames)[currentPerson[0] - 1];
 					SaveData.suspectId = currentPerson[0];
 				} else {
 					SaveData.analysisResult = new StringBuffer()
@@ -1308,7 +1308,7 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 					SaveData.suspectId = 0;
 				}
 			} else if (criteriaCount >= 6) {
-				SaveData.analysisResult = (StringTableLoader.messages)[currentPerson[0] - 1];
+				SaveData.analysisResult = (StringTableLoader.personNames)[currentPerson[0] - 1];
 				SaveData.suspectId = currentPerson[0];
 			} else {
 				SaveData.analysisResult = new StringBuffer()

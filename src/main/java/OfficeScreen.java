@@ -88,7 +88,7 @@ public final class OfficeScreen
 			graphics.drawString("总奖金：", 20, 80 , Graphics.LEFT|Graphics.TOP);
 			graphics.drawString(Integer.toString(GameProgress.getLevelBonus()), 90, 80 , Graphics.LEFT|Graphics.TOP);
 			graphics.drawString("出事点：", 20, 100 , Graphics.LEFT|Graphics.TOP);
-			graphics.drawString(StringTableLoader.tipTable[SaveData.incidentIndex - 1][0], 90, 100 , Graphics.LEFT|Graphics.TOP);
+			graphics.drawString(StringTableLoader.placeTable[SaveData.incidentIndex - 1][0], 90, 100 , Graphics.LEFT|Graphics.TOP);
 			return;
 		}
 		if(screenState == 2)

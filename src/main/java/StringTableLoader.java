@@ -6,17 +6,17 @@ import java.io.InputStream;
  */
 public final class StringTableLoader {
 
-    public static final String[][] menuTable;
+    public static final String[][] evidenceTable;
     public static final String[] labels;
-    public static final String[] messages;
+    public static final String[] personNames;
     public static final int[] flags;
-    public static final String[][] hintTable;
-    public static final String[][] altTable;
-    public static final String[][] infoTable;
+    public static final String[][] bloodTypeTable;
+    public static final String[][] featureTable;
+    public static final String[][] clothingColorTable;
     public static final String[] titles;
-    public static final String[][] dialogTable;
-    public static final String[][] tipTable;
-    public static final int[][] codePairs;
+    public static final String[][] hobbyTable;
+    public static final String[][] placeTable;
+    public static final int[][] mapPositions;
 
     public StringTableLoader() {
         try {
@@ -77,18 +77,18 @@ public final class StringTableLoader {
                     // The table shape, not the file, fixes how much is read: 40 rows of 7 here. If
                     // the section has fewer rows, reading runs on into the next header and
                     // section.
-                    if(l >= tipTable.length)
+                    if(l >= placeTable.length)
                         break;
                     int i1 = 0;
                     do
                     {
-                        if(i1 >= tipTable[l].length)
+                        if(i1 >= placeTable[l].length)
                             break;
                         while(s1.charAt(j) != '$' && s1.charAt(j) != '%') 
                             stringbuffer1.append(s1.charAt(j++));
                         // Fields fill the table in reading order, 7 per row. A file row with fewer
                         // or more fields spills into the neighbouring table row.
-                        tipTable[l][i1] = stringbuffer1.toString();
+                        placeTable[l][i1] = stringbuffer1.toString();
                         stringbuffer1.delete(0, stringbuffer1.length());
                         if(s1.charAt(j) == '$')
                             j++;
@@ -123,16 +123,16 @@ public final class StringTableLoader {
                 int j1 = 0;
                 do
                 {
-                    if(j1 >= hintTable.length)
+                    if(j1 >= bloodTypeTable.length)
                         break;
                     int k1 = 0;
                     do
                     {
-                        if(k1 >= hintTable[j1].length)
+                        if(k1 >= bloodTypeTable[j1].length)
                             break;
                         while(s1.charAt(j) != '$' && s1.charAt(j) != '%') 
                             stringbuffer1.append(s1.charAt(j++));
-                        hintTable[j1][k1] = stringbuffer1.toString();
+                        bloodTypeTable[j1][k1] = stringbuffer1.toString();
                         stringbuffer1.delete(0, stringbuffer1.length());
                         if(s1.charAt(j) == '$')
                             j++;
@@ -160,16 +160,16 @@ public final class StringTableLoader {
                 int k = 0;
                 do
                 {
-                    if(k >= dialogTable.length)
+                    if(k >= hobbyTable.length)
                         break;
                     int j2 = 0;
                     do
                     {
-                        if(j2 >= dialogTable[k].length)
+                        if(j2 >= hobbyTable[k].length)
                             break;
                         while(s1.charAt(j) != '$' && s1.charAt(j) != '%') 
                             stringbuffer1.append(s1.charAt(j++));
-                        dialogTable[k][j2] = stringbuffer1.toString();
+                        hobbyTable[k][j2] = stringbuffer1.toString();
                         stringbuffer1.delete(0, stringbuffer1.length());
                         if(s1.charAt(j) == '$')
                             j++;
@@ -197,16 +197,16 @@ public final class StringTableLoader {
                 int i2 = 0;
                 do
                 {
-                    if(i2 >= altTable.length)
+                    if(i2 >= featureTable.length)
                         break;
                     int l2 = 0;
                     do
                     {
-                        if(l2 >= altTable[i2].length)
+                        if(l2 >= featureTable[i2].length)
                             break;
                         while(s1.charAt(j) != '$' && s1.charAt(j) != '%') 
                             stringbuffer1.append(s1.charAt(j++));
-                        altTable[i2][l2] = stringbuffer1.toString();
+                        featureTable[i2][l2] = stringbuffer1.toString();
                         stringbuffer1.delete(0, stringbuffer1.length());
                         if(s1.charAt(j) == '$')
                             j++;
@@ -234,16 +234,16 @@ public final class StringTableLoader {
                 int j3 = 0;
                 do
                 {
-                    if(j3 >= infoTable.length)
+                    if(j3 >= clothingColorTable.length)
                         break;
                     int i3 = 0;
                     do
                     {
-                        if(i3 >= infoTable[j3].length)
+                        if(i3 >= clothingColorTable[j3].length)
                             break;
                         while(s1.charAt(j) != '$' && s1.charAt(j) != '%') 
                             stringbuffer1.append(s1.charAt(j++));
-                        infoTable[j3][i3] = stringbuffer1.toString();
+                        clothingColorTable[j3][i3] = stringbuffer1.toString();
                         stringbuffer1.delete(0, stringbuffer1.length());
                         if(s1.charAt(j) == '$')
                             j++;
@@ -271,16 +271,16 @@ public final class StringTableLoader {
                 int k3 = 0;
                 do
                 {
-                    if(k3 >= menuTable.length)
+                    if(k3 >= evidenceTable.length)
                         break;
                     int j4 = 0;
                     do
                     {
-                        if(j4 >= menuTable[k3].length)
+                        if(j4 >= evidenceTable[k3].length)
                             break;
                         while(s1.charAt(j) != '$' && s1.charAt(j) != '%') 
                             stringbuffer1.append(s1.charAt(j++));
-                        menuTable[k3][j4] = stringbuffer1.toString();
+                        evidenceTable[k3][j4] = stringbuffer1.toString();
                         stringbuffer1.delete(0, stringbuffer1.length());
                         if(s1.charAt(j) == '$')
                             j++;
@@ -380,7 +380,7 @@ public final class StringTableLoader {
                 int l4 = 0;
                 do
                 {
-                    if(l4 >= messages.length)
+                    if(l4 >= personNames.length)
                         break;
                     do
                     {
@@ -388,7 +388,7 @@ public final class StringTableLoader {
                             break;
                         stringbuffer1.append(s1.charAt(j++));
                     } while(true);
-                    messages[l4] = stringbuffer1.toString();
+                    personNames[l4] = stringbuffer1.toString();
                     stringbuffer1.delete(0, stringbuffer1.length());
                     if(s1.charAt(j) == '$')
                         j++;
@@ -419,10 +419,10 @@ public final class StringTableLoader {
     {
         // The column count 7 here and in the other String tables is the number of fields taken
         // from each file row.
-        menuTable = new String[8][7];
+        evidenceTable = new String[8][7];
         labels = new String[40];
-        messages = new String[56];
-        // 56 entries, the same count as messages.
+        personNames = new String[56];
+        // 56 entries, the same count as personNames.
         flags = (new int[] {
             0, 1, 1, 0, 0, 0, 0, 1, 0, 1, 
             1, 0, 1, 0, 0, 0, 0, 0, 0, 1, 
@@ -432,14 +432,14 @@ public final class StringTableLoader {
             1, 0, 0, 0, 0, 1
         }
 );
-        hintTable = new String[4][7];
-        altTable = new String[4][7];
-        infoTable = new String[6][7];
+        bloodTypeTable = new String[4][7];
+        featureTable = new String[4][7];
+        clothingColorTable = new String[6][7];
         titles = new String[40];
-        dialogTable = new String[14][7];
-        tipTable = new String[40][7];
-        // 40 pairs, the same count as labels, titles and the rows of tipTable.
-        codePairs = (new int[][] {
+        hobbyTable = new String[14][7];
+        placeTable = new String[40][7];
+        // 40 pairs, the same count as labels, titles and the rows of placeTable.
+        mapPositions = (new int[][] {
             new int[] {
                 148, 30
             }, new int[] {

@@ -272,7 +272,7 @@ public class CaseTest {
         assertEquals(id % 56 + 1, here()[1]);
         assertTrue(GameProgress.ready);
         assertFalse(MainCanvas.getClueText().isEmpty());
-        String[] went = StringTableLoader.tipTable[suspect()[7] - 1];
+        String[] went = StringTableLoader.placeTable[suspect()[7] - 1];
         String rumor = MainCanvas.getRumorText();
         boolean told = false;
         for (int i = 1; i <= 6; i++) {
@@ -289,22 +289,22 @@ public class CaseTest {
         assertEquals(6200, GameProgress.funds);
         int[] person = suspect();
         String hint = MainCanvas.getHintText();
-        switch (Integer.parseInt(StringTableLoader.menuTable[here()[2] - 1][1])) {
+        switch (Integer.parseInt(StringTableLoader.evidenceTable[here()[2] - 1][1])) {
             case 1:
-                assertTrue(hint, hint.endsWith(StringTableLoader.tipTable[person[7] - 1][0] + "!"));
+                assertTrue(hint, hint.endsWith(StringTableLoader.placeTable[person[7] - 1][0] + "!"));
                 break;
             case 2:
-                assertTrue(hint, hint.endsWith(StringTableLoader.hintTable[person[4] - 1][0]));
+                assertTrue(hint, hint.endsWith(StringTableLoader.bloodTypeTable[person[4] - 1][0]));
                 break;
             case 3:
-                assertTrue(hint, hint.endsWith(StringTableLoader.dialogTable[person[2] - 1][0]));
+                assertTrue(hint, hint.endsWith(StringTableLoader.hobbyTable[person[2] - 1][0]));
                 break;
             case 4:
                 String phrase = hint.substring(0, hint.length() - 1);
-                assertTrue(hint, Arrays.asList(StringTableLoader.altTable[person[3] - 1]).contains(phrase));
+                assertTrue(hint, Arrays.asList(StringTableLoader.featureTable[person[3] - 1]).contains(phrase));
                 break;
             default:
-                assertTrue(hint, hint.startsWith(StringTableLoader.infoTable[person[5] - 1][0]));
+                assertTrue(hint, hint.startsWith(StringTableLoader.clothingColorTable[person[5] - 1][0]));
         }
         dismiss();
     }
@@ -353,7 +353,7 @@ public class CaseTest {
         assertEquals(person[5], SaveData.clothingColor);
         assertEquals(person[2], SaveData.hobby);
         assertEquals(person[0], SaveData.suspectId);
-        assertEquals(StringTableLoader.messages[person[0] - 1], SaveData.getAnalysisResult());
+        assertEquals(StringTableLoader.personNames[person[0] - 1], SaveData.getAnalysisResult());
     }
 
     @Test

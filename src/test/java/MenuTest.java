@@ -57,8 +57,8 @@ public class MenuTest {
         assertEquals(16, spy.getRecordSize(1));
         spy.closeRecordStore();
         assertEquals(56, MainCanvas.people[55][0]);
-        assertEquals(StringTableLoader.codePairs[39][1], MainCanvas.cardSlots[39][5]);
-        assertNotNull(StringTableLoader.messages[55]);
+        assertEquals(StringTableLoader.mapPositions[39][1], MainCanvas.cardSlots[39][5]);
+        assertNotNull(StringTableLoader.personNames[55]);
     }
 
     @Test

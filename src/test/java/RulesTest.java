@@ -19,9 +19,9 @@ public class RulesTest {
 
     @Test
     public void everyTableEntryIsLoadedFromTheResource() {
-        String[][][] tables = {StringTableLoader.tipTable, StringTableLoader.hintTable, StringTableLoader.dialogTable,
-            StringTableLoader.altTable, StringTableLoader.infoTable, StringTableLoader.menuTable,
-            {StringTableLoader.labels, StringTableLoader.titles, StringTableLoader.messages}};
+        String[][][] tables = {StringTableLoader.placeTable, StringTableLoader.bloodTypeTable, StringTableLoader.hobbyTable,
+            StringTableLoader.featureTable, StringTableLoader.clothingColorTable, StringTableLoader.evidenceTable,
+            {StringTableLoader.labels, StringTableLoader.titles, StringTableLoader.personNames}};
         for (String[][] table : tables) {
             for (String[] row : table) {
                 for (String entry : row) {
@@ -31,12 +31,12 @@ public class RulesTest {
                 }
             }
         }
-        for (String[] item : StringTableLoader.menuTable) {
+        for (String[] item : StringTableLoader.evidenceTable) {
             int type = Integer.parseInt(item[1]);
             assertTrue(type >= 1 && type <= 5);
         }
-        assertEquals("AB", StringTableLoader.hintTable[3][0]);
-        assertEquals("哈尔滨", StringTableLoader.tipTable[0][0]);
+        assertEquals("AB", StringTableLoader.bloodTypeTable[3][0]);
+        assertEquals("哈尔滨", StringTableLoader.placeTable[0][0]);
     }
 
     @Test
@@ -69,7 +69,7 @@ public class RulesTest {
             }
         }
         int gender = StringTableLoader.flags[person[0] - 1];
-        String name = StringTableLoader.messages[person[0] - 1];
+        String name = StringTableLoader.personNames[person[0] - 1];
 
         MainCanvas.queryPeople(5, 0, 0, 0, 0, 0);
         assertEquals("剩56人", SaveData.analysisResult);
