@@ -331,15 +331,15 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 			// The unsigned shift clears the sign bit, so the remainder is never negative and each
 			// value is 1..N. Each attribute then steps by one per person from its random start and
 			// wraps, so adjacent people always differ in every attribute.
-			int id = (random.nextInt() >>> 1)
+			int hometown = (random.nextInt() >>> 1)
 					% 40 + 1;
-			int proid = (random.nextInt() >>> 1)
+			int hobby = (random.nextInt() >>> 1)
 					% 14 + 1;
-			int hairid = (random.nextInt() >>> 1)
+			int feature = (random.nextInt() >>> 1)
 					% 4 + 1;
-			int eyeid = (random.nextInt() >>> 1)
+			int bloodType = (random.nextInt() >>> 1)
 					% 4 + 1;
-			int ageid = (random.nextInt() >>> 1)
+			int clothingColor = (random.nextInt() >>> 1)
 					% 6 + 1;
 
 			// Column 0 is the 1-based id and columns 1..5 are the cycling attributes. Columns 6
@@ -348,31 +348,31 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 			for (int i = 0; i < (people).length; i++) {
 				(people)[i][0] = i + 1;
 
-				id += 1;
-				if (id > 40) {
-					id = 1;
+				hometown += 1;
+				if (hometown > 40) {
+					hometown = 1;
 				}
-				(people)[i][1] = id;
-				proid += 1;
-				if (proid > 14) {
-					proid = 1;
+				(people)[i][1] = hometown;
+				hobby += 1;
+				if (hobby > 14) {
+					hobby = 1;
 				}
-				(people)[i][2] = proid;
-				hairid += 1;
-				if (hairid > 4) {
-					hairid = 1;
+				(people)[i][2] = hobby;
+				feature += 1;
+				if (feature > 4) {
+					feature = 1;
 				}
-				(people)[i][3] = hairid;
-				eyeid += 1;
-				if (eyeid > 4) {
-					eyeid = 1;
+				(people)[i][3] = feature;
+				bloodType += 1;
+				if (bloodType > 4) {
+					bloodType = 1;
 				}
-				(people)[i][4] = eyeid;
-				ageid += 1;
-				if (ageid > 6) {
-					ageid = 1;
+				(people)[i][4] = bloodType;
+				clothingColor += 1;
+				if (clothingColor > 6) {
+					clothingColor = 1;
 				}
-				(people)[i][5] = ageid;
+				(people)[i][5] = clothingColor;
 				(people)[i][6] = 0;
 				(people)[i][7] = 0;
 				// A person whose flag is 1 gets 5..8; any other person gets 1..4.
@@ -1181,19 +1181,20 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 	}
 
 	public static final int[] findRecord(
-			int flags, int skin, int hair,
-			int age, int eye, int job) {
+			int gender, int hometown, int hobby,
+			int bloodType, int feature, int clothingColor) {
 		// On no match this default row comes back with id 0, which queryPeople reads as not found.
-		// Its columns follow the people layout: skin, hair, eye, age and job at 1..5.
-		int[] record = {0, skin, hair, eye,
-				age, job, 0, 0, 0};
+		// Its columns follow the people layout: hometown, hobby, feature, blood type and clothing
+		// colour at 1..5.
+		int[] record = {0, hometown, hobby, feature,
+				bloodType, clothingColor, 0, 0, 0};
 		for (int i = 0; i < 56; i++) {
-			if ((people)[i][1] != skin
-					|| (people)[i][2] != hair
-					|| (people)[i][3] != eye
-					|| (people)[i][4] != age
-					|| (people)[i][5] != job
-					|| (StringTableLoader.flags)[i] != flags) {
+			if ((people)[i][1] != hometown
+					|| (people)[i][2] != hobby
+					|| (people)[i][3] != feature
+					|| (people)[i][4] != bloodType
+					|| (people)[i][5] != clothingColor
+					|| (StringTableLoader.flags)[i] != gender) {
 				continue;
 			}
 			record = (people)[i];
@@ -1204,36 +1205,36 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 	}
 
 	public static final void queryPeople(
-			int flags, int skin, int hair,
-			int age, int eye, int job) {
-		// flags 5 and 0 for the other criteria mean any value. criteriaCount is how many criteria
+			int gender, int hometown, int hobby,
+			int bloodType, int feature, int clothingColor) {
+		// gender 5 and 0 for the other criteria mean any value. criteriaCount is how many criteria
 		// were given.
 		criteriaCount = 0;
-		if (flags != 5) {
+		if (gender != 5) {
 			criteriaCount += 1;
 		}
-		if (skin != 0) {
+		if (hometown != 0) {
 			criteriaCount += 1;
 		}
-		if (hair != 0) {
+		if (hobby != 0) {
 			criteriaCount += 1;
 		}
-		if (eye != 0) {
+		if (feature != 0) {
 			criteriaCount += 1;
 		}
-		if (age != 0) {
+		if (bloodType != 0) {
 			criteriaCount += 1;
 		}
-		if (job != 0) {
+		if (clothingColor != 0) {
 			criteriaCount += 1;
 		}
 		// With all six given this is an exact lookup. With none given the full count of 56 is
 		// shown without searching.
-		if ((flags != 5) && (skin != 0)
-				&& (hair != 0) && (eye != 0)
-				&& (age != 0) && (job != 0)) {
-			currentPerson = findRecord(flags,
-					skin, hair, age, eye, job);
+		if ((gender != 5) && (hometown != 0)
+				&& (hobby != 0) && (feature != 0)
+				&& (bloodType != 0) && (clothingColor != 0)) {
+			currentPerson = findRecord(gender,
+					hometown, hobby, bloodType, feature, clothingColor);
 			if (currentPerson[0] == 0) {
 				SaveData.analysisResult = "查无此人";
 				SaveData.suspectId = 0;
@@ -1243,9 +1244,9 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 			}
 			return;
 		}
-		if ((flags == 5) && (skin == 0)
-				&& (hair == 0) && (eye == 0)
-				&& (age == 0) && (job == 0)) {
+		if ((gender == 5) && (hometown == 0)
+				&& (hobby == 0) && (feature == 0)
+				&& (bloodType == 0) && (clothingColor == 0)) {
 			SaveData.analysisResult = "剩56人";
 			SaveData.suspectId = 0;
 			return;
@@ -1253,12 +1254,12 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 		int count = 0;
 		// currentPerson ends as the last match.
 		for (int i = 0; i < (people).length; i++) {
-			if (((flags == 5) || (flags == (StringTableLoader.flags)[i]))
-					&& ((skin == 0) || (skin == (people)[i][1]))
-					&& ((hair == 0) || (hair == (people)[i][2]))
-					&& ((eye == 0) || (eye == (people)[i][3]))
-					&& ((age == 0) || (age == (people)[i][4]))
-					&& ((job == 0) || (job == (people)[i][5]))) {
+			if (((gender == 5) || (gender == (StringTableLoader.flags)[i]))
+					&& ((hometown == 0) || (hometown == (people)[i][1]))
+					&& ((hobby == 0) || (hobby == (people)[i][2]))
+					&& ((feature == 0) || (feature == (people)[i][3]))
+					&& ((bloodType == 0) || (bloodType == (people)[i][4]))
+					&& ((clothingColor == 0) || (clothingColor == (people)[i][5]))) {
 				currentPerson = (people)[i];
 
 				count += 1;
