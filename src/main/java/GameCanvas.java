@@ -1,5 +1,3 @@
-import com.nokia.mid.ui.FullCanvas;
-
 import java.io.IOException;
 
 import javax.microedition.lcdui.Canvas;
@@ -95,13 +93,13 @@ public final class GameCanvas implements Runnable {
             SaveData.saveToStore();
             MainMenuScreen.loadingFlag = 0;
             mainCanvas.currentScreen = 7;
-            ((Canvas) mainCanvas).repaint();
-            ((Canvas) mainCanvas).serviceRepaints();
+            mainCanvas.repaint();
+            mainCanvas.serviceRepaints();
             return;
         }
         g.setColor(0);
-        g.fillRect(0, 0, ((FullCanvas) mainCanvas).getWidth(), ((FullCanvas) mainCanvas).getHeight());
-        g.drawImage(mainImage, ((FullCanvas) mainCanvas).getWidth(), ((FullCanvas) mainCanvas).getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
+        g.fillRect(0, 0, mainCanvas.getWidth(), mainCanvas.getHeight());
+        g.drawImage(mainImage, mainCanvas.getWidth(), mainCanvas.getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
         g.setColor(0);
         g.drawString("询问", 92, 167, Graphics.BOTTOM | Graphics.HCENTER);
         g.drawString("搜索", 92, 185, Graphics.BOTTOM | Graphics.HCENTER);
@@ -289,7 +287,7 @@ public final class GameCanvas implements Runnable {
                 }
                 text = null;
             }
-            g.drawString("[按任意键退出提示]", ((FullCanvas) mainCanvas).getWidth() / 2, 0 + panelY - 2, Graphics.BOTTOM | Graphics.HCENTER);
+            g.drawString("[按任意键退出提示]", mainCanvas.getWidth() / 2, 0 + panelY - 2, Graphics.BOTTOM | Graphics.HCENTER);
             // The portrait rises from 100 px below the bottom edge and stops flush with it once
             // panelY reaches 100, while the panel itself keeps moving to 145.
             int drawY = panelY;
@@ -298,7 +296,7 @@ public final class GameCanvas implements Runnable {
             }
             // people is indexed by the 1-based currentRecord[1]; column 8 of that row is a 1-based
             // index into portraits.
-            g.drawImage(mainCanvas.portraits[MainCanvas.people[currentRecord[1] - 1][8] - 1], -2, ((FullCanvas) mainCanvas).getHeight() + 100 - drawY, Graphics.BOTTOM | Graphics.LEFT);
+            g.drawImage(mainCanvas.portraits[MainCanvas.people[currentRecord[1] - 1][8] - 1], -2, mainCanvas.getHeight() + 100 - drawY, Graphics.BOTTOM | Graphics.LEFT);
         }
         if (itemVisible) {
             MainCanvas.moveSuspect(currentRecord[0]);
@@ -313,7 +311,7 @@ public final class GameCanvas implements Runnable {
             for (int i = 0; i < text.length(); i += 10) {
                 g.drawString(text.substring(i, (i + 10) > text.length() ? text.length() : i + 10), 30, (i + 30) / 10 * 16 - 145 + panelY, Graphics.TOP | Graphics.LEFT);
             }
-            g.drawString("[按任意键退出提示]", ((FullCanvas) mainCanvas).getWidth() / 2, 0 + panelY - 2, Graphics.BOTTOM | Graphics.HCENTER);
+            g.drawString("[按任意键退出提示]", mainCanvas.getWidth() / 2, 0 + panelY - 2, Graphics.BOTTOM | Graphics.HCENTER);
         }
         if (suspectVisible) {
             // The list is rebuilt once per opening, because handleKey sets suspectDirty when the
@@ -931,7 +929,7 @@ public final class GameCanvas implements Runnable {
                 for (int i = 0; i < text.length(); i += 10) {
                     g.drawString(text.substring(i, (i + 10) > text.length() ? text.length() : i + 10), 30, (i + 20) / 10 * 16 - 145 + drawY2, Graphics.TOP | Graphics.LEFT);
                 }
-                g.drawString("[按任意键退出提示]", ((FullCanvas) mainCanvas).getWidth() / 2, 0 + drawY2 - 2, Graphics.BOTTOM | Graphics.HCENTER);
+                g.drawString("[按任意键退出提示]", mainCanvas.getWidth() / 2, 0 + drawY2 - 2, Graphics.BOTTOM | Graphics.HCENTER);
             } else if (currentRecord[3] == 1) {
                 // On a mismatch, paint leaves for screen 7 with loadingFlag 1 on its own.
                 // handleKey runs the same check on dismissal, and whichever runs first makes the
@@ -941,8 +939,8 @@ public final class GameCanvas implements Runnable {
                     running = false;
                     MainMenuScreen.loadingFlag = 1;
                     mainCanvas.currentScreen = 7;
-                    ((Canvas) mainCanvas).repaint();
-                    ((Canvas) mainCanvas).serviceRepaints();
+                    mainCanvas.repaint();
+                    mainCanvas.serviceRepaints();
                     return;
                 }
                 g.drawImage(successImage, 7, -156 + panelY, Graphics.TOP | Graphics.LEFT);
@@ -952,7 +950,7 @@ public final class GameCanvas implements Runnable {
                     g.drawString(text.substring(i, (i + 13) > text.length() ? text.length() : i + 13), 9, (i + 130) / 13 * 16 - 160 + panelY, Graphics.TOP | Graphics.LEFT);
                 }
                 g.setColor(15738406);
-                g.drawString("[按任意键返回办公室]", ((FullCanvas) mainCanvas).getWidth() / 2, 0 + panelY - 2, Graphics.BOTTOM | Graphics.HCENTER);
+                g.drawString("[按任意键返回办公室]", mainCanvas.getWidth() / 2, 0 + panelY - 2, Graphics.BOTTOM | Graphics.HCENTER);
             } else {
                 g.drawImage(mainCanvas.hintImage, 10, -141 + drawY2, Graphics.TOP | Graphics.LEFT);
                 g.setColor(15989767);
@@ -960,7 +958,7 @@ public final class GameCanvas implements Runnable {
                 for (int i = 0; i < text.length(); i += 10) {
                     g.drawString(text.substring(i, (i + 10) > text.length() ? text.length() : i + 10), 30, (i + 20) / 10 * 16 - 145 + drawY2, Graphics.TOP | Graphics.LEFT);
                 }
-                g.drawString("[按任意键退出提示]", ((FullCanvas) mainCanvas).getWidth() / 2, 0 + drawY2 - 2, Graphics.BOTTOM | Graphics.HCENTER);
+                g.drawString("[按任意键退出提示]", mainCanvas.getWidth() / 2, 0 + drawY2 - 2, Graphics.BOTTOM | Graphics.HCENTER);
             }
         }
     }
@@ -1030,8 +1028,8 @@ public final class GameCanvas implements Runnable {
                         OfficeScreen.pendingAction = 0;
                         mainCanvas.officeScreen.startCase();
                         mainCanvas.currentScreen = 5;
-                        ((Canvas) mainCanvas).repaint();
-                        ((Canvas) mainCanvas).serviceRepaints();
+                        mainCanvas.repaint();
+                        mainCanvas.serviceRepaints();
                     }
                 } else if (screenMode == 2) {
                     mainCanvas.setSoundStateSync(1);
@@ -1261,9 +1259,8 @@ public final class GameCanvas implements Runnable {
                 }
                 break;
         }
-        // Game actions 1, 2, 5 and 6 are Canvas.UP, LEFT, RIGHT and DOWN.
-        switch (((Canvas) mainCanvas).getGameAction(keyCode)) {
-            case 1:
+        switch (mainCanvas.getGameAction(keyCode)) {
+            case Canvas.UP:
                 // Up. On the menu it moves within a column and stops at the top. The lists wrap
                 // from their first entry to their last. The profile list wraps between 2 and 8 and
                 // skips 1.
@@ -1409,7 +1406,7 @@ public final class GameCanvas implements Runnable {
                     mainCanvas.setSoundStateSync(0);
                 }
                 break;
-            case 2:
+            case Canvas.LEFT:
                 // Left only moves from the right column to the same row of the left column.
                 if (screenMode == 1 && menuSelection != 1 && menuSelection != 2 && menuSelection != 3) {
                     if (menuSelection == 4) {
@@ -1424,7 +1421,7 @@ public final class GameCanvas implements Runnable {
                     }
                 }
                 break;
-            case 5:
+            case Canvas.RIGHT:
                 // Right moves from the left column to the same row of the right column.
                 if (screenMode == 1) {
                     if (menuSelection == 1) {
@@ -1439,7 +1436,7 @@ public final class GameCanvas implements Runnable {
                     }
                 }
                 break;
-            case 6:
+            case Canvas.DOWN:
                 // Down stops at the bottom of each menu column. The lists wrap back to their first
                 // entry, and the profile list goes from 8 to 2.
                 if (screenMode == 1) {
@@ -1596,8 +1593,8 @@ public final class GameCanvas implements Runnable {
                     running = false;
                     MainMenuScreen.loadingFlag = 1;
                     mainCanvas.currentScreen = 7;
-                    ((Canvas) mainCanvas).repaint();
-                    ((Canvas) mainCanvas).serviceRepaints();
+                    mainCanvas.repaint();
+                    mainCanvas.serviceRepaints();
                 } else {
                     running = false;
                     GameProgress.addFunds(GameProgress.getLevelBonus());
@@ -1605,8 +1602,8 @@ public final class GameCanvas implements Runnable {
                     OfficeScreen.pendingAction = 3;
                     mainCanvas.officeScreen.startCase();
                     mainCanvas.currentScreen = 5;
-                    ((Canvas) mainCanvas).repaint();
-                    ((Canvas) mainCanvas).serviceRepaints();
+                    mainCanvas.repaint();
+                    mainCanvas.serviceRepaints();
                 }
             }
             // The fall is started even after the switch to another screen. With running cleared,
@@ -1628,8 +1625,8 @@ public final class GameCanvas implements Runnable {
         } catch (InterruptedException ex) {
         }
         while (running) {
-            ((Canvas) mainCanvas).repaint();
-            ((Canvas) mainCanvas).serviceRepaints();
+            mainCanvas.repaint();
+            mainCanvas.serviceRepaints();
             try {
                 Thread.sleep(100L);
                 Thread.yield();

@@ -1,5 +1,6 @@
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -66,19 +67,18 @@ public final class MainMenuScreen {
    // 选项处理函数
    public final void handleKey(int keyCode)
    {
-       // Game action 2 is LEFT and 5 is RIGHT. The same key code also goes through the raw switch
-       // below.
+       // The same key code also goes through the raw switch below.
        switch(canvas.getGameAction(keyCode))
        {
           // 向左移动
-          case 2: 
+          case Canvas.LEFT: 
               selectedIndex = 1; 
               canvas.setSoundStateSync(0); 
               canvas.repaint(); 
               canvas.serviceRepaints(); 
               break;
           // 向右移动
-          case 5:  
+          case Canvas.RIGHT:  
               selectedIndex = 2; 
               canvas.setSoundStateSync(0); 
               canvas.repaint(); 

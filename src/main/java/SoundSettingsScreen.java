@@ -1,5 +1,6 @@
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.rms.RecordStore;
@@ -71,22 +72,22 @@ public final class SoundSettingsScreen {
    public final void handleKey(int keyCode)
    {
        switch(canvas.getGameAction(keyCode)) {
-          // UP (1) and DOWN (6) cycle selection between 1 and 2, wrapping at both ends.
-          case 1: 
+          // UP and DOWN cycle selection between 1 and 2, wrapping at both ends.
+          case Canvas.UP: 
               canvas.setSoundStateSync(0); 
               selection--; 
               if(selection <= 0) 
                   selection = 2;
               break;
-          case 6:
+          case Canvas.DOWN:
               canvas.setSoundStateSync(0); 
               selection++; 
               if(selection >= 3) 
                   selection = 1;
               break;
-          // LEFT (2) turns the effect on and RIGHT (5) turns it off. Either acts only when the
+          // LEFT turns the effect on and RIGHT turns it off. Either acts only when the
           // sound row is selected and the state differs.
-          case 2: 
+          case Canvas.LEFT: 
               if(selection == 1 && soundEnabled == 0) {
                   try {
                       store = RecordStore.openRecordStore("effect", false);
@@ -98,7 +99,7 @@ public final class SoundSettingsScreen {
                   MainCanvas.effectOn = true;
               }
               break;
-          case 5:
+          case Canvas.RIGHT:
               if(selection == 1 && soundEnabled == 1) {
                   try {
                       store = RecordStore.openRecordStore("effect", false);
