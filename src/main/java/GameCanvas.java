@@ -21,12 +21,12 @@ public final class GameCanvas implements Runnable {
     private static int choiceIndex;
     private static int moveCount;
     private static int moveDirection;
-    private static int[][] suspectChoices;
-    private static int[][] personChoices;
-    private static int[] altChoices;
+    private static int[][] moveChoices;
+    private static int[][] hometownChoices;
+    private static int[] featureChoices;
     private static int[] bloodChoices;
-    private static int[] infoChoices;
-    private static int[] favorChoices;
+    private static int[] clothingColorChoices;
+    private static int[] hobbyChoices;
     private static int points[][];
     public static boolean needsReset;
     public static boolean running;
@@ -318,7 +318,7 @@ public final class GameCanvas implements Runnable {
             // panel opens. Rows 0 to 4 are read, so buildOtherChoices must return at least five
             // rows.
             if (suspectDirty) {
-                suspectChoices = MainCanvas.buildOtherChoices();
+                moveChoices = MainCanvas.buildOtherChoices();
                 suspectDirty = false;
             }
             // The panel is anchored by its right edge at panelOffset, so at 0 it is fully
@@ -327,11 +327,11 @@ public final class GameCanvas implements Runnable {
             g.drawImage(provinceImage, 0 + panelOffset, 205, Graphics.BOTTOM | Graphics.RIGHT);
             // Column 0 of each row is the same kind of id as currentRecord[0]; run() compares the
             // two and may make the row the new currentRecord.
-            g.drawString(StringTableLoader.placeTable[suspectChoices[0][0] - 1][0], -29 + panelOffset, 123, Graphics.BOTTOM | Graphics.HCENTER);
-            g.drawString(StringTableLoader.placeTable[suspectChoices[1][0] - 1][0], -29 + panelOffset, 139, Graphics.BOTTOM | Graphics.HCENTER);
-            g.drawString(StringTableLoader.placeTable[suspectChoices[2][0] - 1][0], -29 + panelOffset, 155, Graphics.BOTTOM | Graphics.HCENTER);
-            g.drawString(StringTableLoader.placeTable[suspectChoices[3][0] - 1][0], -29 + panelOffset, 171, Graphics.BOTTOM | Graphics.HCENTER);
-            g.drawString(StringTableLoader.placeTable[suspectChoices[4][0] - 1][0], -29 + panelOffset, 187, Graphics.BOTTOM | Graphics.HCENTER);
+            g.drawString(StringTableLoader.placeTable[moveChoices[0][0] - 1][0], -29 + panelOffset, 123, Graphics.BOTTOM | Graphics.HCENTER);
+            g.drawString(StringTableLoader.placeTable[moveChoices[1][0] - 1][0], -29 + panelOffset, 139, Graphics.BOTTOM | Graphics.HCENTER);
+            g.drawString(StringTableLoader.placeTable[moveChoices[2][0] - 1][0], -29 + panelOffset, 155, Graphics.BOTTOM | Graphics.HCENTER);
+            g.drawString(StringTableLoader.placeTable[moveChoices[3][0] - 1][0], -29 + panelOffset, 171, Graphics.BOTTOM | Graphics.HCENTER);
+            g.drawString(StringTableLoader.placeTable[moveChoices[4][0] - 1][0], -29 + panelOffset, 187, Graphics.BOTTOM | Graphics.HCENTER);
             g.drawString("取消", -29 + panelOffset, 203, Graphics.BOTTOM | Graphics.HCENTER);
             switch (subSelection) {
                 case 1:
@@ -340,7 +340,7 @@ public final class GameCanvas implements Runnable {
                     g.setColor(16710274);
                     g.fillRect(-60 + panelOffset, 108, 58, 15);
                     g.setColor(15738406);
-                    g.drawString(StringTableLoader.placeTable[suspectChoices[0][0] - 1][0], -29 + panelOffset, 123, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.placeTable[moveChoices[0][0] - 1][0], -29 + panelOffset, 123, Graphics.BOTTOM | Graphics.HCENTER);
                     break;
                 case 2:
                     g.setColor(672763);
@@ -348,7 +348,7 @@ public final class GameCanvas implements Runnable {
                     g.setColor(16710274);
                     g.fillRect(-60 + panelOffset, 124, 58, 15);
                     g.setColor(15738406);
-                    g.drawString(StringTableLoader.placeTable[suspectChoices[1][0] - 1][0], -29 + panelOffset, 139, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.placeTable[moveChoices[1][0] - 1][0], -29 + panelOffset, 139, Graphics.BOTTOM | Graphics.HCENTER);
                     break;
                 case 3:
                     g.setColor(672763);
@@ -356,7 +356,7 @@ public final class GameCanvas implements Runnable {
                     g.setColor(16710274);
                     g.fillRect(-60 + panelOffset, 140, 58, 15);
                     g.setColor(15738406);
-                    g.drawString(StringTableLoader.placeTable[suspectChoices[2][0] - 1][0], -29 + panelOffset, 155, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.placeTable[moveChoices[2][0] - 1][0], -29 + panelOffset, 155, Graphics.BOTTOM | Graphics.HCENTER);
                     break;
                 case 4:
                     g.setColor(672763);
@@ -364,7 +364,7 @@ public final class GameCanvas implements Runnable {
                     g.setColor(16710274);
                     g.fillRect(-60 + panelOffset, 156, 58, 15);
                     g.setColor(15738406);
-                    g.drawString(StringTableLoader.placeTable[suspectChoices[3][0] - 1][0], -29 + panelOffset, 171, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.placeTable[moveChoices[3][0] - 1][0], -29 + panelOffset, 171, Graphics.BOTTOM | Graphics.HCENTER);
                     break;
                 case 5:
                     g.setColor(672763);
@@ -372,7 +372,7 @@ public final class GameCanvas implements Runnable {
                     g.setColor(16710274);
                     g.fillRect(-60 + panelOffset, 172, 58, 15);
                     g.setColor(15738406);
-                    g.drawString(StringTableLoader.placeTable[suspectChoices[4][0] - 1][0], -29 + panelOffset, 187, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.placeTable[moveChoices[4][0] - 1][0], -29 + panelOffset, 187, Graphics.BOTTOM | Graphics.HCENTER);
                     break;
                 case 6:
                     g.setColor(672763);
@@ -564,11 +564,11 @@ public final class GameCanvas implements Runnable {
                     g.drawImage(buttonImage, 62, 106, Graphics.TOP | Graphics.LEFT);
                     g.drawImage(buttonImage, 62, 126, Graphics.TOP | Graphics.LEFT);
                     g.drawString("无", 91, 23, Graphics.BOTTOM | Graphics.HCENTER);
-                    g.drawString(StringTableLoader.placeTable[personChoices[0][0] - 1][0], 91, 43, Graphics.BOTTOM | Graphics.HCENTER);
-                    g.drawString(StringTableLoader.placeTable[personChoices[1][0] - 1][0], 91, 63, Graphics.BOTTOM | Graphics.HCENTER);
-                    g.drawString(StringTableLoader.placeTable[personChoices[2][0] - 1][0], 91, 83, Graphics.BOTTOM | Graphics.HCENTER);
-                    g.drawString(StringTableLoader.placeTable[personChoices[3][0] - 1][0], 91, 103, Graphics.BOTTOM | Graphics.HCENTER);
-                    g.drawString(StringTableLoader.placeTable[personChoices[4][0] - 1][0], 91, 123, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.placeTable[hometownChoices[0][0] - 1][0], 91, 43, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.placeTable[hometownChoices[1][0] - 1][0], 91, 63, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.placeTable[hometownChoices[2][0] - 1][0], 91, 83, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.placeTable[hometownChoices[3][0] - 1][0], 91, 103, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.placeTable[hometownChoices[4][0] - 1][0], 91, 123, Graphics.BOTTOM | Graphics.HCENTER);
                     g.drawString("取消", 91, 143, Graphics.BOTTOM | Graphics.HCENTER);
                     switch (choiceIndex) {
                         case 0:
@@ -585,7 +585,7 @@ public final class GameCanvas implements Runnable {
                             g.setColor(16710274);
                             g.fillRect(64, 28, 54, 16);
                             g.setColor(15738406);
-                            g.drawString(StringTableLoader.placeTable[personChoices[0][0] - 1][0], 91, 43, Graphics.BOTTOM | Graphics.HCENTER);
+                            g.drawString(StringTableLoader.placeTable[hometownChoices[0][0] - 1][0], 91, 43, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         case 2:
                             g.setColor(672763);
@@ -593,7 +593,7 @@ public final class GameCanvas implements Runnable {
                             g.setColor(16710274);
                             g.fillRect(64, 48, 54, 16);
                             g.setColor(15738406);
-                            g.drawString(StringTableLoader.placeTable[personChoices[1][0] - 1][0], 91, 63, Graphics.BOTTOM | Graphics.HCENTER);
+                            g.drawString(StringTableLoader.placeTable[hometownChoices[1][0] - 1][0], 91, 63, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         case 3:
                             g.setColor(672763);
@@ -601,7 +601,7 @@ public final class GameCanvas implements Runnable {
                             g.setColor(16710274);
                             g.fillRect(64, 68, 54, 16);
                             g.setColor(15738406);
-                            g.drawString(StringTableLoader.placeTable[personChoices[2][0] - 1][0], 91, 83, Graphics.BOTTOM | Graphics.HCENTER);
+                            g.drawString(StringTableLoader.placeTable[hometownChoices[2][0] - 1][0], 91, 83, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         case 4:
                             g.setColor(672763);
@@ -609,7 +609,7 @@ public final class GameCanvas implements Runnable {
                             g.setColor(16710274);
                             g.fillRect(64, 88, 54, 16);
                             g.setColor(15738406);
-                            g.drawString(StringTableLoader.placeTable[personChoices[3][0] - 1][0], 91, 103, Graphics.BOTTOM | Graphics.HCENTER);
+                            g.drawString(StringTableLoader.placeTable[hometownChoices[3][0] - 1][0], 91, 103, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         case 5:
                             g.setColor(672763);
@@ -617,7 +617,7 @@ public final class GameCanvas implements Runnable {
                             g.setColor(16710274);
                             g.fillRect(64, 108, 54, 16);
                             g.setColor(15738406);
-                            g.drawString(StringTableLoader.placeTable[personChoices[4][0] - 1][0], 91, 123, Graphics.BOTTOM | Graphics.HCENTER);
+                            g.drawString(StringTableLoader.placeTable[hometownChoices[4][0] - 1][0], 91, 123, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         case 6:
                             g.setColor(672763);
@@ -638,10 +638,10 @@ public final class GameCanvas implements Runnable {
                     g.drawImage(buttonImage, 62, 86, Graphics.TOP | Graphics.LEFT);
                     g.drawImage(buttonImage, 62, 106, Graphics.TOP | Graphics.LEFT);
                     g.drawString("无", 91, 23, Graphics.BOTTOM | Graphics.HCENTER);
-                    g.drawString(StringTableLoader.featureTable[altChoices[0] - 1][0], 91, 43, Graphics.BOTTOM | Graphics.HCENTER);
-                    g.drawString(StringTableLoader.featureTable[altChoices[1] - 1][0], 91, 63, Graphics.BOTTOM | Graphics.HCENTER);
-                    g.drawString(StringTableLoader.featureTable[altChoices[2] - 1][0], 91, 83, Graphics.BOTTOM | Graphics.HCENTER);
-                    g.drawString(StringTableLoader.featureTable[altChoices[3] - 1][0], 91, 103, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.featureTable[featureChoices[0] - 1][0], 91, 43, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.featureTable[featureChoices[1] - 1][0], 91, 63, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.featureTable[featureChoices[2] - 1][0], 91, 83, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.featureTable[featureChoices[3] - 1][0], 91, 103, Graphics.BOTTOM | Graphics.HCENTER);
                     g.drawString("取消", 91, 123, Graphics.BOTTOM | Graphics.HCENTER);
                     switch (choiceIndex) {
                         case 0:
@@ -658,7 +658,7 @@ public final class GameCanvas implements Runnable {
                             g.setColor(16710274);
                             g.fillRect(64, 28, 54, 16);
                             g.setColor(15738406);
-                            g.drawString(StringTableLoader.featureTable[altChoices[0] - 1][0], 91, 43, Graphics.BOTTOM | Graphics.HCENTER);
+                            g.drawString(StringTableLoader.featureTable[featureChoices[0] - 1][0], 91, 43, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         case 2:
                             g.setColor(672763);
@@ -666,7 +666,7 @@ public final class GameCanvas implements Runnable {
                             g.setColor(16710274);
                             g.fillRect(64, 48, 54, 16);
                             g.setColor(15738406);
-                            g.drawString(StringTableLoader.featureTable[altChoices[1] - 1][0], 91, 63, Graphics.BOTTOM | Graphics.HCENTER);
+                            g.drawString(StringTableLoader.featureTable[featureChoices[1] - 1][0], 91, 63, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         case 3:
                             g.setColor(672763);
@@ -674,7 +674,7 @@ public final class GameCanvas implements Runnable {
                             g.setColor(16710274);
                             g.fillRect(64, 68, 54, 16);
                             g.setColor(15738406);
-                            g.drawString(StringTableLoader.featureTable[altChoices[2] - 1][0], 91, 83, Graphics.BOTTOM | Graphics.HCENTER);
+                            g.drawString(StringTableLoader.featureTable[featureChoices[2] - 1][0], 91, 83, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         case 4:
                             g.setColor(672763);
@@ -682,7 +682,7 @@ public final class GameCanvas implements Runnable {
                             g.setColor(16710274);
                             g.fillRect(64, 88, 54, 16);
                             g.setColor(15738406);
-                            g.drawString(StringTableLoader.featureTable[altChoices[3] - 1][0], 91, 103, Graphics.BOTTOM | Graphics.HCENTER);
+                            g.drawString(StringTableLoader.featureTable[featureChoices[3] - 1][0], 91, 103, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         case 5:
                             g.setColor(672763);
@@ -769,11 +769,11 @@ public final class GameCanvas implements Runnable {
                     g.drawImage(buttonImage, 62, 106, Graphics.TOP | Graphics.LEFT);
                     g.drawImage(buttonImage, 62, 126, Graphics.TOP | Graphics.LEFT);
                     g.drawString("无", 91, 23, Graphics.BOTTOM | Graphics.HCENTER);
-                    g.drawString(StringTableLoader.clothingColorTable[infoChoices[0] - 1][0], 91, 43, Graphics.BOTTOM | Graphics.HCENTER);
-                    g.drawString(StringTableLoader.clothingColorTable[infoChoices[1] - 1][0], 91, 63, Graphics.BOTTOM | Graphics.HCENTER);
-                    g.drawString(StringTableLoader.clothingColorTable[infoChoices[2] - 1][0], 91, 83, Graphics.BOTTOM | Graphics.HCENTER);
-                    g.drawString(StringTableLoader.clothingColorTable[infoChoices[3] - 1][0], 91, 103, Graphics.BOTTOM | Graphics.HCENTER);
-                    g.drawString(StringTableLoader.clothingColorTable[infoChoices[4] - 1][0], 91, 123, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.clothingColorTable[clothingColorChoices[0] - 1][0], 91, 43, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.clothingColorTable[clothingColorChoices[1] - 1][0], 91, 63, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.clothingColorTable[clothingColorChoices[2] - 1][0], 91, 83, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.clothingColorTable[clothingColorChoices[3] - 1][0], 91, 103, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.clothingColorTable[clothingColorChoices[4] - 1][0], 91, 123, Graphics.BOTTOM | Graphics.HCENTER);
                     g.drawString("取消", 91, 143, Graphics.BOTTOM | Graphics.HCENTER);
                     switch (choiceIndex) {
                         case 0:
@@ -790,7 +790,7 @@ public final class GameCanvas implements Runnable {
                             g.setColor(16710274);
                             g.fillRect(64, 28, 54, 16);
                             g.setColor(15738406);
-                            g.drawString(StringTableLoader.clothingColorTable[infoChoices[0] - 1][0], 91, 43, Graphics.BOTTOM | Graphics.HCENTER);
+                            g.drawString(StringTableLoader.clothingColorTable[clothingColorChoices[0] - 1][0], 91, 43, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         case 2:
                             g.setColor(672763);
@@ -798,7 +798,7 @@ public final class GameCanvas implements Runnable {
                             g.setColor(16710274);
                             g.fillRect(64, 48, 54, 16);
                             g.setColor(15738406);
-                            g.drawString(StringTableLoader.clothingColorTable[infoChoices[1] - 1][0], 91, 63, Graphics.BOTTOM | Graphics.HCENTER);
+                            g.drawString(StringTableLoader.clothingColorTable[clothingColorChoices[1] - 1][0], 91, 63, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         case 3:
                             g.setColor(672763);
@@ -806,7 +806,7 @@ public final class GameCanvas implements Runnable {
                             g.setColor(16710274);
                             g.fillRect(64, 68, 54, 16);
                             g.setColor(15738406);
-                            g.drawString(StringTableLoader.clothingColorTable[infoChoices[2] - 1][0], 91, 83, Graphics.BOTTOM | Graphics.HCENTER);
+                            g.drawString(StringTableLoader.clothingColorTable[clothingColorChoices[2] - 1][0], 91, 83, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         case 4:
                             g.setColor(672763);
@@ -814,7 +814,7 @@ public final class GameCanvas implements Runnable {
                             g.setColor(16710274);
                             g.fillRect(64, 88, 54, 16);
                             g.setColor(15738406);
-                            g.drawString(StringTableLoader.clothingColorTable[infoChoices[3] - 1][0], 91, 103, Graphics.BOTTOM | Graphics.HCENTER);
+                            g.drawString(StringTableLoader.clothingColorTable[clothingColorChoices[3] - 1][0], 91, 103, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         case 5:
                             g.setColor(672763);
@@ -822,7 +822,7 @@ public final class GameCanvas implements Runnable {
                             g.setColor(16710274);
                             g.fillRect(64, 108, 54, 16);
                             g.setColor(15738406);
-                            g.drawString(StringTableLoader.clothingColorTable[infoChoices[4] - 1][0], 91, 123, Graphics.BOTTOM | Graphics.HCENTER);
+                            g.drawString(StringTableLoader.clothingColorTable[clothingColorChoices[4] - 1][0], 91, 123, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         case 6:
                             g.setColor(672763);
@@ -844,11 +844,11 @@ public final class GameCanvas implements Runnable {
                     g.drawImage(buttonImage, 62, 106, Graphics.TOP | Graphics.LEFT);
                     g.drawImage(buttonImage, 62, 126, Graphics.TOP | Graphics.LEFT);
                     g.drawString("无", 91, 23, Graphics.BOTTOM | Graphics.HCENTER);
-                    g.drawString(StringTableLoader.hobbyTable[favorChoices[0] - 1][0], 91, 43, Graphics.BOTTOM | Graphics.HCENTER);
-                    g.drawString(StringTableLoader.hobbyTable[favorChoices[1] - 1][0], 91, 63, Graphics.BOTTOM | Graphics.HCENTER);
-                    g.drawString(StringTableLoader.hobbyTable[favorChoices[2] - 1][0], 91, 83, Graphics.BOTTOM | Graphics.HCENTER);
-                    g.drawString(StringTableLoader.hobbyTable[favorChoices[3] - 1][0], 91, 103, Graphics.BOTTOM | Graphics.HCENTER);
-                    g.drawString(StringTableLoader.hobbyTable[favorChoices[4] - 1][0], 91, 123, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.hobbyTable[hobbyChoices[0] - 1][0], 91, 43, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.hobbyTable[hobbyChoices[1] - 1][0], 91, 63, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.hobbyTable[hobbyChoices[2] - 1][0], 91, 83, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.hobbyTable[hobbyChoices[3] - 1][0], 91, 103, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString(StringTableLoader.hobbyTable[hobbyChoices[4] - 1][0], 91, 123, Graphics.BOTTOM | Graphics.HCENTER);
                     g.drawString("取消", 91, 143, Graphics.BOTTOM | Graphics.HCENTER);
                     switch (choiceIndex) {
                         case 0:
@@ -865,7 +865,7 @@ public final class GameCanvas implements Runnable {
                             g.setColor(16710274);
                             g.fillRect(64, 28, 54, 16);
                             g.setColor(15738406);
-                            g.drawString(StringTableLoader.hobbyTable[favorChoices[0] - 1][0], 91, 43, Graphics.BOTTOM | Graphics.HCENTER);
+                            g.drawString(StringTableLoader.hobbyTable[hobbyChoices[0] - 1][0], 91, 43, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         case 2:
                             g.setColor(672763);
@@ -873,7 +873,7 @@ public final class GameCanvas implements Runnable {
                             g.setColor(16710274);
                             g.fillRect(64, 48, 54, 16);
                             g.setColor(15738406);
-                            g.drawString(StringTableLoader.hobbyTable[favorChoices[1] - 1][0], 91, 63, Graphics.BOTTOM | Graphics.HCENTER);
+                            g.drawString(StringTableLoader.hobbyTable[hobbyChoices[1] - 1][0], 91, 63, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         case 3:
                             g.setColor(672763);
@@ -881,7 +881,7 @@ public final class GameCanvas implements Runnable {
                             g.setColor(16710274);
                             g.fillRect(64, 68, 54, 16);
                             g.setColor(15738406);
-                            g.drawString(StringTableLoader.hobbyTable[favorChoices[2] - 1][0], 91, 83, Graphics.BOTTOM | Graphics.HCENTER);
+                            g.drawString(StringTableLoader.hobbyTable[hobbyChoices[2] - 1][0], 91, 83, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         case 4:
                             g.setColor(672763);
@@ -889,7 +889,7 @@ public final class GameCanvas implements Runnable {
                             g.setColor(16710274);
                             g.fillRect(64, 88, 54, 16);
                             g.setColor(15738406);
-                            g.drawString(StringTableLoader.hobbyTable[favorChoices[3] - 1][0], 91, 103, Graphics.BOTTOM | Graphics.HCENTER);
+                            g.drawString(StringTableLoader.hobbyTable[hobbyChoices[3] - 1][0], 91, 103, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         case 5:
                             g.setColor(672763);
@@ -897,7 +897,7 @@ public final class GameCanvas implements Runnable {
                             g.setColor(16710274);
                             g.fillRect(64, 108, 54, 16);
                             g.setColor(15738406);
-                            g.drawString(StringTableLoader.hobbyTable[favorChoices[4] - 1][0], 91, 123, Graphics.BOTTOM | Graphics.HCENTER);
+                            g.drawString(StringTableLoader.hobbyTable[hobbyChoices[4] - 1][0], 91, 123, Graphics.BOTTOM | Graphics.HCENTER);
                             break;
                         case 6:
                             g.setColor(672763);
@@ -1065,14 +1065,14 @@ public final class GameCanvas implements Runnable {
                         screenMode = 4;
                         choiceIndex = 3;
                     } else if (optionIndex == 3) {
-                        if (personChoices == null) {
-                            personChoices = MainCanvas.buildChoices();
+                        if (hometownChoices == null) {
+                            hometownChoices = MainCanvas.buildChoices();
                         }
                         screenMode = 4;
                         choiceIndex = 6;
                     } else if (optionIndex == 4) {
-                        if (altChoices == null) {
-                            altChoices = MainCanvas.fixedOptions();
+                        if (featureChoices == null) {
+                            featureChoices = MainCanvas.fixedOptions();
                         }
                         screenMode = 4;
                         choiceIndex = 5;
@@ -1083,14 +1083,14 @@ public final class GameCanvas implements Runnable {
                         screenMode = 4;
                         choiceIndex = 5;
                     } else if (optionIndex == 6) {
-                        if (infoChoices == null) {
-                            infoChoices = MainCanvas.buildValueChoices();
+                        if (clothingColorChoices == null) {
+                            clothingColorChoices = MainCanvas.buildValueChoices();
                         }
                         screenMode = 4;
                         choiceIndex = 6;
                     } else if (optionIndex == 7) {
-                        if (favorChoices == null) {
-                            favorChoices = MainCanvas.buildNumberChoices();
+                        if (hobbyChoices == null) {
+                            hobbyChoices = MainCanvas.buildNumberChoices();
                         }
                         screenMode = 4;
                         choiceIndex = 6;
@@ -1123,29 +1123,29 @@ public final class GameCanvas implements Runnable {
                         }
                     } else if (optionIndex == 3) {
                         // Entry 0 writes 0, which means unset. Entries 1 to 5 copy column 0 of the
-                        // matching personChoices row, the same value paint looks up in placeTable.
+                        // matching hometownChoices row, the same value paint looks up in placeTable.
                         if (choiceIndex == 0) {
                             SaveData.hometown = 0;
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 1) {
-                            SaveData.hometown = personChoices[0][0];
+                            SaveData.hometown = hometownChoices[0][0];
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 2) {
-                            SaveData.hometown = personChoices[1][0];
+                            SaveData.hometown = hometownChoices[1][0];
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 3) {
-                            SaveData.hometown = personChoices[2][0];
+                            SaveData.hometown = hometownChoices[2][0];
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 4) {
-                            SaveData.hometown = personChoices[3][0];
+                            SaveData.hometown = hometownChoices[3][0];
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 5) {
-                            SaveData.hometown = personChoices[4][0];
+                            SaveData.hometown = hometownChoices[4][0];
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 6) {
@@ -1157,19 +1157,19 @@ public final class GameCanvas implements Runnable {
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 1) {
-                            SaveData.feature = altChoices[0];
+                            SaveData.feature = featureChoices[0];
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 2) {
-                            SaveData.feature = altChoices[1];
+                            SaveData.feature = featureChoices[1];
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 3) {
-                            SaveData.feature = altChoices[2];
+                            SaveData.feature = featureChoices[2];
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 4) {
-                            SaveData.feature = altChoices[3];
+                            SaveData.feature = featureChoices[3];
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 5) {
@@ -1205,23 +1205,23 @@ public final class GameCanvas implements Runnable {
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 1) {
-                            SaveData.clothingColor = infoChoices[0];
+                            SaveData.clothingColor = clothingColorChoices[0];
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 2) {
-                            SaveData.clothingColor = infoChoices[1];
+                            SaveData.clothingColor = clothingColorChoices[1];
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 3) {
-                            SaveData.clothingColor = infoChoices[2];
+                            SaveData.clothingColor = clothingColorChoices[2];
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 4) {
-                            SaveData.clothingColor = infoChoices[3];
+                            SaveData.clothingColor = clothingColorChoices[3];
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 5) {
-                            SaveData.clothingColor = infoChoices[4];
+                            SaveData.clothingColor = clothingColorChoices[4];
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 6) {
@@ -1233,23 +1233,23 @@ public final class GameCanvas implements Runnable {
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 1) {
-                            SaveData.hobby = favorChoices[0];
+                            SaveData.hobby = hobbyChoices[0];
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 2) {
-                            SaveData.hobby = favorChoices[1];
+                            SaveData.hobby = hobbyChoices[1];
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 3) {
-                            SaveData.hobby = favorChoices[2];
+                            SaveData.hobby = hobbyChoices[2];
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 4) {
-                            SaveData.hobby = favorChoices[3];
+                            SaveData.hobby = hobbyChoices[3];
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 5) {
-                            SaveData.hobby = favorChoices[4];
+                            SaveData.hobby = hobbyChoices[4];
                             SaveData.dataLoaded = true;
                             screenMode = 3;
                         } else if (choiceIndex == 6) {
@@ -1818,17 +1818,17 @@ public final class GameCanvas implements Runnable {
                         if (subSelection == 1 || subSelection == 2 || subSelection == 3 || subSelection == 4 || subSelection == 5) {
                             // Choosing the current location only returns to the menu: no flight
                             // and no charge.
-                            if (currentRecord[0] == suspectChoices[subSelection - 1][0]) {
+                            if (currentRecord[0] == moveChoices[subSelection - 1][0]) {
                                 animator = null;
                                 menuSelection = 1;
                                 screenMode = 1;
                                 System.gc();
                             } else {
-                                // currentRecord now refers to the chosen row of suspectChoices.
+                                // currentRecord now refers to the chosen row of moveChoices.
                                 // ready is true only for the location in findSelectedRecord()[7],
                                 // and it decides whether the witness panel shows a clue.
                                 // screenMode stays 0 until spawnPlayer ends the flight.
-                                currentRecord = suspectChoices[subSelection - 1];
+                                currentRecord = moveChoices[subSelection - 1];
                                 if (MainCanvas.findSelectedRecord()[7] != currentRecord[0]) {
                                     GameProgress.ready = false;
                                 } else {
@@ -2032,11 +2032,11 @@ public final class GameCanvas implements Runnable {
             needsReset = false;
             // Cleared so that each profile sub-list is rebuilt for the new case the first time it
             // is opened.
-            personChoices = null;
-            altChoices = null;
+            hometownChoices = null;
+            featureChoices = null;
             bloodChoices = null;
-            infoChoices = null;
-            favorChoices = null;
+            clothingColorChoices = null;
+            hobbyChoices = null;
         }
         animating = false;
         text = "";

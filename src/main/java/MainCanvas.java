@@ -710,11 +710,11 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 			// overwritten. The vacated slot then gets the next person id (56 wraps to 1), loses
 			// its mark and gets a new action 1..8. The texts are then rebuilt for the selected
 			// person.
-			int char_code = (cardSlots)[slot - 1][1] + 1;
-			if (char_code > 56) {
-				char_code = 1;
+			int personId = (cardSlots)[slot - 1][1] + 1;
+			if (personId > 56) {
+				personId = 1;
 			}
-			(cardSlots)[slot - 1][1] = char_code;
+			(cardSlots)[slot - 1][1] = personId;
 			(cardSlots)[slot - 1][3] = 0;
 
 			int action = (random.nextInt() >>> 1)
@@ -1147,16 +1147,16 @@ public final class MainCanvas extends FullCanvas implements SoundListener {
 			buildDescription();
 			buildRumor();
 			slot[3] = 0;
-			int char_code = (random.nextInt() >>> 1)
+			int personId = (random.nextInt() >>> 1)
 					% 56 + 1;
-			if (char_code == record[0]) {
-				char_code += 1;
-				if (char_code > 56) {
-					char_code = 1;
+			if (personId == record[0]) {
+				personId += 1;
+				if (personId > 56) {
+					personId = 1;
 				}
 			}
 
-			slot[1] = char_code;
+			slot[1] = personId;
 		}
 
 		options[0] = slot;

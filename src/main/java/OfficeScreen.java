@@ -82,9 +82,9 @@ public final class OfficeScreen
 			graphics.drawString("委托人：", 20, 40 , Graphics.LEFT|Graphics.TOP);
 			// The SaveData indices are 1-based and must already be set by startCase. After
 			// SaveData.resetState alone they are 0.
-			graphics.drawString(StringTableLoader.labels[SaveData.clientIndex - 1], 70, 40 , Graphics.LEFT|Graphics.TOP);
+			graphics.drawString(StringTableLoader.clientNames[SaveData.clientIndex - 1], 70, 40 , Graphics.LEFT|Graphics.TOP);
 			graphics.drawString("丢失物：", 20, 60 , Graphics.LEFT|Graphics.TOP);
-			graphics.drawString(StringTableLoader.titles[SaveData.lostItemIndex - 1], 70, 60 , Graphics.LEFT|Graphics.TOP);
+			graphics.drawString(StringTableLoader.lostItemNames[SaveData.lostItemIndex - 1], 70, 60 , Graphics.LEFT|Graphics.TOP);
 			graphics.drawString("总奖金：", 20, 80 , Graphics.LEFT|Graphics.TOP);
 			graphics.drawString(Integer.toString(GameProgress.getLevelBonus()), 90, 80 , Graphics.LEFT|Graphics.TOP);
 			graphics.drawString("出事点：", 20, 100 , Graphics.LEFT|Graphics.TOP);

@@ -7,13 +7,13 @@ import java.io.InputStream;
 public final class StringTableLoader {
 
     public static final String[][] evidenceTable;
-    public static final String[] labels;
+    public static final String[] clientNames;
     public static final String[] personNames;
     public static final int[] flags;
     public static final String[][] bloodTypeTable;
     public static final String[][] featureTable;
     public static final String[][] clothingColorTable;
-    public static final String[] titles;
+    public static final String[] lostItemNames;
     public static final String[][] hobbyTable;
     public static final String[][] placeTable;
     public static final int[][] mapPositions;
@@ -310,7 +310,7 @@ public final class StringTableLoader {
                 {
                     // Single-column sections: one entry per field, with both '$' and '%' ending an
                     // entry.
-                    if(l3 >= labels.length)
+                    if(l3 >= clientNames.length)
                         break;
                     do
                     {
@@ -318,7 +318,7 @@ public final class StringTableLoader {
                             break;
                         stringbuffer1.append(s1.charAt(j++));
                     } while(true);
-                    labels[l3] = stringbuffer1.toString();
+                    clientNames[l3] = stringbuffer1.toString();
                     stringbuffer1.delete(0, stringbuffer1.length());
                     if(s1.charAt(j) == '$')
                         j++;
@@ -346,7 +346,7 @@ public final class StringTableLoader {
                 int k4 = 0;
                 do
                 {
-                    if(k4 >= titles.length)
+                    if(k4 >= lostItemNames.length)
                         break;
                     do
                     {
@@ -354,7 +354,7 @@ public final class StringTableLoader {
                             break;
                         stringbuffer1.append(s1.charAt(j++));
                     } while(true);
-                    titles[k4] = stringbuffer1.toString();
+                    lostItemNames[k4] = stringbuffer1.toString();
                     stringbuffer1.delete(0, stringbuffer1.length());
                     if(s1.charAt(j) == '$')
                         j++;
@@ -420,7 +420,7 @@ public final class StringTableLoader {
         // The column count 7 here and in the other String tables is the number of fields taken
         // from each file row.
         evidenceTable = new String[8][7];
-        labels = new String[40];
+        clientNames = new String[40];
         personNames = new String[56];
         // 56 entries, the same count as personNames.
         flags = (new int[] {
@@ -435,10 +435,10 @@ public final class StringTableLoader {
         bloodTypeTable = new String[4][7];
         featureTable = new String[4][7];
         clothingColorTable = new String[6][7];
-        titles = new String[40];
+        lostItemNames = new String[40];
         hobbyTable = new String[14][7];
         placeTable = new String[40][7];
-        // 40 pairs, the same count as labels, titles and the rows of placeTable.
+        // 40 pairs, the same count as clientNames, lostItemNames and the rows of placeTable.
         mapPositions = (new int[][] {
             new int[] {
                 148, 30

@@ -109,7 +109,7 @@ public class CaseTest {
         int funds = GameProgress.funds;
         act(4);
         Phone.await("the list of places", () -> gameInt("subSelection") == 6);
-        int[][] places = (int[][]) Phone.get(GameCanvas.class, "suspectChoices");
+        int[][] places = (int[][]) Phone.get(GameCanvas.class, "moveChoices");
         int row = 0;
         while (!wanted.test(places[row][0])) {
             if (++row == 5) {
@@ -140,13 +140,13 @@ public class CaseTest {
         }
         int[] values;
         if (entry == 3) {
-            int[][] places = (int[][]) Phone.get(GameCanvas.class, "personChoices");
+            int[][] places = (int[][]) Phone.get(GameCanvas.class, "hometownChoices");
             values = new int[places.length + 1];
             for (int i = 0; i < places.length; i++) {
                 values[i + 1] = places[i][0];
             }
         } else {
-            String[] lists = {"altChoices", "bloodChoices", "infoChoices", "favorChoices"};
+            String[] lists = {"featureChoices", "bloodChoices", "clothingColorChoices", "hobbyChoices"};
             int[] choices = (int[]) Phone.get(GameCanvas.class, lists[entry - 4]);
             values = new int[choices.length + 1];
             System.arraycopy(choices, 0, values, 1, choices.length);

@@ -21,7 +21,7 @@ public class RulesTest {
     public void everyTableEntryIsLoadedFromTheResource() {
         String[][][] tables = {StringTableLoader.placeTable, StringTableLoader.bloodTypeTable, StringTableLoader.hobbyTable,
             StringTableLoader.featureTable, StringTableLoader.clothingColorTable, StringTableLoader.evidenceTable,
-            {StringTableLoader.labels, StringTableLoader.titles, StringTableLoader.personNames}};
+            {StringTableLoader.clientNames, StringTableLoader.lostItemNames, StringTableLoader.personNames}};
         for (String[][] table : tables) {
             for (String[] row : table) {
                 for (String entry : row) {
